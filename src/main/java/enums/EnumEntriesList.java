@@ -1,6 +1,6 @@
 package enums;
 
-import checks.NullChecks;
+import runtime.NullChecks;
 
 import collections.BaseList;
 

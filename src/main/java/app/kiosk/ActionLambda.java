@@ -3,7 +3,7 @@ package app.kiosk;
 import android.content.res.ColorStateList;
 
 import databinding.ActivityBinding;
-import logbook.LogEntry;
+import violation.LogEntry;
 
 import id.lorrifen.cbt.ui.MainActivity;
 import id.lorrifen.cbt.ui.SplashActivity;
@@ -11,12 +11,18 @@ import id.lorrifen.cbt.ui.SplashActivity;
 import java.time.OffsetDateTime;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
+import java.util.Collection;
+
+import app.state.UnreachableStateException;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * A single-argument function whose body is selected by [kind]; the capture lives in
  * [target].
  */
-public final class ActionLambda implements n1.l_2 {
+public final class ActionLambda implements Function1 {
     public final int kind;
     public final Object target;
 
@@ -26,7 +32,7 @@ public final class ActionLambda implements n1.l_2 {
     }
 
     @Override
-    public final Object e(Object arg) {
+    public final Object invoke(Object arg) {
         switch (kind) {
     /** One log entry as a readable line: time, message, detail, number, result. */
             case 0: {
@@ -45,7 +51,7 @@ public final class ActionLambda implements n1.l_2 {
                 try {
                     // The timestamp must parse as an offset date-time. If it does not, a
                     // placeholder is used, so one bad entry does not break the whole list.
-                    time = OffsetDateTime.parse(entry.timestamp).format(ViolationMessages.timeFormatter);
+                    time = OffsetDateTime.parse(entry.time).format(ViolationMessages.timeFormatter);
                 } catch (DateTimeParseException e) {
                     time = "--:--:--";
                 }
@@ -58,7 +64,7 @@ public final class ActionLambda implements n1.l_2 {
                     case 1 -> reasonRaw = activity.getString(2131689502);
                     case 2 -> reasonRaw = activity.getString(2131689501);
                     case 3 -> reasonRaw = activity.getString(2131689500);
-                    default -> throw new Y.p_2();
+                    default -> throw new UnreachableStateException();
                 }
 
                 String reason = reasonRaw;
@@ -81,10 +87,10 @@ public final class ActionLambda implements n1.l_2 {
                 if (!active) {
                     String string = activity.getString(2131689704);
                     activity.showSnackbar(string, true);
-                } else if (!hadIdentifier && activity.binding.overlay.getVisibility() == 0) {
+                } else if (!hadIdentifier && activity.binding.errorOverlay.getVisibility() == 0) {
                     activity.binding.root.postDelayed(new DelayedAction(activity, 0), 1000L);
                 }
-                return c1.f_2.c;
+                return Unit.INSTANCE;
             }
             case 2: {
                 String sensor = (String) arg;
@@ -103,7 +109,7 @@ public final class ActionLambda implements n1.l_2 {
             default: {
                 // This is an identity check, so a collection that contains itself prints a marker
                 // instead of recursing.
-                return arg == (d1.d) target ? "(this Collection)" : String.valueOf(arg);
+                return arg == (Collection) target ? "(this Collection)" : String.valueOf(arg);
             }
         }
     }

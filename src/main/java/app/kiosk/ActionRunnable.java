@@ -1,8 +1,10 @@
 package app.kiosk;
 
-import N.u0_2;
-import N.v0_2;
-import N.w0_2;
+import bars.BarsController;
+import insets.BarsControllerApi30;
+import insets.BarsControllerApi35;
+import insets.BarsControllerLegacy;
+import support.KeyboardHelper;
 
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
@@ -21,10 +23,13 @@ import id.lorrifen.cbt.ui.MainActivity;
 
 import java.util.List;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 /**
  * A no-argument action whose body is selected by [kind]; the capture lives in [host].
  */
-public final class ActionRunnable implements n1.a_2 {
+public final class ActionRunnable implements Function0 {
     public final int kind;
     public final AdminMenu host;
 
@@ -34,20 +39,20 @@ public final class ActionRunnable implements n1.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         // Kind 0 asks for confirmation and then runs kind 1 (wipe and exit). Kind 3 asks for
         // confirmation and then runs kind 2 (release device owner). Any other kind resets the
         // violation state.
         AdminMenu host = this.host; switch (this.kind) {
             case 0: {
-                host.showConfirmation(2131689505, 2131689506, new ActionRunnable(host, 1));
-                return c1.f_2.c;
+                host.showConfirmDialog(2131689505, 2131689506, new ActionRunnable(host, 1));
+                return Unit.INSTANCE;
             }
             case 1: {
 
                 ((MainActivity) host.host).wipeAndExit();
 
-                return c1.f_2.c;
+                return Unit.INSTANCE;
             }
             case 2: {
                 MainActivity activity = (MainActivity) host.host;
@@ -89,11 +94,11 @@ public final class ActionRunnable implements n1.a_2 {
                     activity.wiped = false;
                 }
 
-                return c1.f_2.c;
+                return Unit.INSTANCE;
             }
             case 3: {
-                host.showConfirmation(2131689513, 2131689514, new ActionRunnable(host, 2));
-                return c1.f_2.c;
+                host.showConfirmDialog(2131689513, 2131689514, new ActionRunnable(host, 2));
+                return Unit.INSTANCE;
             }
             default: {
                 MainActivity activity = (MainActivity) host.host;
@@ -105,31 +110,31 @@ public final class ActionRunnable implements n1.a_2 {
                 editor.putBoolean("suspended", false);
                 editor.putLong("lock_until_elapsed", 0L);
                 editor.commit();
-                violations.recentEvents.clear();
-                activity.recentViolations.clear();
-                activity.lastViolation = null;
-                activity.refreshStatus();
+                violations.lastReportedMs.clear();
+                activity.seenDetails.clear();
+                activity.pendingDialog = null;
+                activity.updateLockState();
 
                 // Back to edge-to-edge with the system bars hidden.
                 Window window = activity.getWindow();
-                C1.a_2.s0(window, false);
+                BarsController.setFitsSystemWindows(window, false);
                 View decorView = window.getDecorView();
-                A.b_2 keyboard = new A.b_2(decorView);
+                KeyboardHelper keyboard = new KeyboardHelper(decorView);
                 int sdk = Build.VERSION.SDK_INT;
-                C1.a_2 controller;
+                BarsController controller;
                 // The controller class is chosen by API level: 35+, 30+, or older.
                 if (sdk >= 35) {
-                    controller = new w0_2(window, keyboard);
+                    controller = new BarsControllerApi35(window, keyboard);
                 } else if (sdk >= 30) {
-                    controller = new v0_2(window, keyboard);
+                    controller = new BarsControllerApi30(window, keyboard);
                 } else {
-                    controller = new u0_2(window, keyboard);
+                    controller = new BarsControllerLegacy(window, keyboard);
                 }
-                controller.y0();
-                controller.W(519);
+                controller.applyImmersiveBehavior();
+                controller.hide(519);
                 String string = activity.getString(2131689517);
                 activity.showSnackbar(string, true);
-                return c1.f_2.c;
+                return Unit.INSTANCE;
             }
         }
     }

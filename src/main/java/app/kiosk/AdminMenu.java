@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
 import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -16,11 +17,18 @@ import androidx.annotation.ColorInt;
 import app.security.FingerprintParser;
 import app.security.KioskController;
 import app.security.ViolationGuard;
+import app.state.UnreachableStateException;
+
+import compat.DialogParams;
+
+import dialogs.DialogBuilder;
 
 import id.lorrifen.cbt.ui.MainActivity;
-import l.N0_2;
-import l.S0_2;
-import l.u_2;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Ref;
+
+import storage.PrefsStore;
 
 /**
  * Holds either the activity with its security helpers (five-argument constructor) or, from the
@@ -80,15 +88,15 @@ public final class AdminMenu {
    */
   public static ColorStateList tintList(Context context, final @ColorInt int color) {
     int[] colors = new int[4];
-    @ColorInt final int highlight = S0_2.c(context, 2130903288);
-    colors[0] = S0_2.b(context, 2130903285);
+    @ColorInt final int highlight = TintHelper.themeColor(context, 2130903288);
+    colors[0] = TintHelper.disabledThemeColor(context, 2130903285);
     int[][] states = new int[4][];
-    states[0] = S0_2.b;
-    states[1] = S0_2.d;
-    final @ColorInt int pressed = F.a_2.b(highlight, color);
-    states[2] = S0_2.c;
-    final @ColorInt int focused = F.a_2.b(highlight, color);
-    states[3] = S0_2.f_3;
+    states[0] = TintHelper.DISABLED_STATE_SET;
+    states[1] = TintHelper.PRESSED_STATE_SET;
+    final @ColorInt int pressed = TintHelper.compositeColors(highlight, color);
+    states[2] = TintHelper.FOCUSED_STATE_SET;
+    final @ColorInt int focused = TintHelper.compositeColors(highlight, color);
+    states[3] = TintHelper.EMPTY_STATE_SET;
     colors[1] = pressed;
     colors[2] = focused;
     colors[3] = color;
@@ -100,10 +108,10 @@ public final class AdminMenu {
    * already a bitmap of exactly size by size pixels is reused; any other tile is drawn into a new
    * ARGB_8888 bitmap of that size.
    */
-  public static LayerDrawable createTiledLayer(N0_2 cache, Context context, int progressSize) {
+  public static LayerDrawable createTiledLayer(Context context, int progressSize) {
     final int size = context.getResources().getDimensionPixelSize(progressSize);
-    Drawable disabledTile = cache.c(context, 2131165287);
-    Drawable enabledTile = cache.c(context, 2131165288);
+    Drawable disabledTile = context.getDrawable(2131165287);
+    Drawable enabledTile = context.getDrawable(2131165288);
 
     BitmapDrawable disabledBitmap;
     BitmapDrawable tiledDisabled;
@@ -151,24 +159,24 @@ public final class AdminMenu {
 
   /**
    * mutate() keeps the filter off other drawables that share this one's state. A null mode falls
-   * back to u_2.b.
+   * back to SRC_IN.
    */
   public static void tintDrawable(Drawable drawable, @ColorInt int color, PorterDuff.Mode mode) {
-    drawable.mutate().setColorFilter(u_2.c(color, mode == null ? u_2.b : mode));
+    drawable.mutate().setColorFilter(new PorterDuffColorFilter(color, mode == null ? PorterDuff.Mode.SRC_IN : mode));
   }
 
   public void showConfirmDialog(
-      int titleRes, int messageRes, n1.a_2 action) {
-    final o1.i confirmed = new o1.i();
-    E0.b_2 builder = new E0.b_2((MainActivity) activity);
-    g.b_2 params = (g.b_2) builder.b;
-    params.d = params.a.getText(titleRes);
-    params.f = params.a.getText(messageRes);
-    params.i = params.a.getText(2131689559);
+      int titleRes, int messageRes, Function0 action) {
+    final Ref.BooleanRef confirmed = new Ref.BooleanRef();
+    DialogBuilder builder = new DialogBuilder((MainActivity) activity);
+    DialogParams params = builder.params;
+    params.title = params.context.getText(titleRes);
+    params.message = params.context.getText(messageRes);
+    params.negativeText = params.context.getText(2131689559);
     ConfirmClickListener confirmListener = new ConfirmClickListener(confirmed);
-    params.g = params.a.getText(titleRes);
-    params.h = confirmListener;
-    Dialog created = builder.b();
+    params.positiveText = params.context.getText(titleRes);
+    params.positiveListener = confirmListener;
+    Dialog created = builder.create();
     this.dialog = created;
     // The dismiss action gets the same flag as the positive button's listener.
     ConditionalAction onDismiss = new ConditionalAction(this, confirmed, action);
@@ -182,7 +190,7 @@ public final class AdminMenu {
     // Raised once per shown dialog. DismissCallback lowers it on dismiss, so each show must pair
     // with exactly one increment.
     guard.violationCount++;
-    guard.refresh();
+    guard.cancelFocusLossCheck();
     created.setOnDismissListener(new DismissCallback(guard, onDismiss));
     created.show();
   }
@@ -193,47 +201,47 @@ public final class AdminMenu {
    */
   public ColorStateList resolveTint(Context context, int iconRes) {
     if (iconRes == 2131165244) {
-      return C1.a_2.E(context, 2131034133);
+      return context.getColorStateList(2131034133);
     } else if (iconRes == 2131165290) {
-      return C1.a_2.E(context, 2131034136);
+      return context.getColorStateList(2131034136);
     } else if (iconRes == 2131165289) {
       final int[][] states = new int[3][];
       final int[] colors = new int[3];
-      final ColorStateList thumbColors = S0_2.d(context, 2130903338);
+      final ColorStateList thumbColors = TintHelper.themeColorStateList(context, 2130903338);
       // A stateful themed list supplies its first-state color and its default color. Otherwise
       // single colors are read from the same attribute.
       if (thumbColors != null && thumbColors.isStateful()) {
-        states[0] = S0_2.b;
+        states[0] = TintHelper.DISABLED_STATE_SET;
         colors[0] = thumbColors.getColorForState(states[0], 0);
-        states[1] = S0_2.e;
-        colors[1] = S0_2.c(context, 2130903287);
-        states[2] = S0_2.f_3;
+        states[1] = TintHelper.CHECKED_STATE_SET;
+        colors[1] = TintHelper.themeColor(context, 2130903287);
+        states[2] = TintHelper.EMPTY_STATE_SET;
         colors[2] = thumbColors.getDefaultColor();
       } else {
-        states[0] = S0_2.b;
-        colors[0] = S0_2.b(context, 2130903338);
-        states[1] = S0_2.e;
-        colors[1] = S0_2.c(context, 2130903287);
-        states[2] = S0_2.f_3;
-        colors[2] = S0_2.c(context, 2130903338);
+        states[0] = TintHelper.DISABLED_STATE_SET;
+        colors[0] = TintHelper.disabledThemeColor(context, 2130903338);
+        states[1] = TintHelper.CHECKED_STATE_SET;
+        colors[1] = TintHelper.themeColor(context, 2130903287);
+        states[2] = TintHelper.EMPTY_STATE_SET;
+        colors[2] = TintHelper.themeColor(context, 2130903338);
       }
       return new ColorStateList(states, colors);
     } else if (iconRes == 2131165232) {
-      return tintList(context, S0_2.c(context, 2130903285));
+      return tintList(context, TintHelper.themeColor(context, 2130903285));
     } else if (iconRes == 2131165226) {
       return tintList(context, 0);
     } else if (iconRes == 2131165231) {
-      return tintList(context, S0_2.c(context, 2130903283));
+      return tintList(context, TintHelper.themeColor(context, 2130903283));
     } else if (iconRes == 2131165285 || iconRes == 2131165286) {
-      return C1.a_2.E(context, 2131034135);
+      return context.getColorStateList(2131034135);
     } else if (contains((int[]) host, iconRes)) {
-      return S0_2.d(context, 2130903289);
+      return TintHelper.themeColorStateList(context, 2130903289);
     } else if (contains((int[]) pinVerifier, iconRes)) {
-      return C1.a_2.E(context, 2131034132);
+      return context.getColorStateList(2131034132);
     } else if (contains((int[]) dialog, iconRes)) {
-      return C1.a_2.E(context, 2131034131);
+      return context.getColorStateList(2131034131);
     } else if (iconRes == 2131165282) {
-      return C1.a_2.E(context, 2131034134);
+      return context.getColorStateList(2131034134);
     }
     return null;
   }
@@ -244,7 +252,7 @@ public final class AdminMenu {
    */
   public String buildSummary() {
   final KioskController kioskController = (KioskController) kiosk;
-  final int ordinal = kioskController.currentMode().ordinal();
+  final int ordinal = kioskController.state().ordinal();
   final int modeRes;
   if (ordinal == 0) {
     modeRes = 2131689639;
@@ -253,28 +261,26 @@ public final class AdminMenu {
   } else if (ordinal == 2) {
     modeRes = 2131689640;
   } else {
-    throw new Y.p_2();
+    throw new UnreachableStateException();
   }
   final Context context = (MainActivity) activity;
   final String mode = context.getString(modeRes);
   final String active = context.getString(kioskController.isActive() ? 2131689736 : 2131689705);
   final ViolationGuard guard = (ViolationGuard) state;
-  final A.b_2 store = guard.store;
+  final PrefsStore store = guard.prefsHelper;
   // Suspended takes priority. Otherwise any remaining time above 0 selects the middle text.
-  final int stateRes = ((SharedPreferences) store.g).getBoolean("suspended", false)
+  final int stateRes = ((SharedPreferences) store.prefs).getBoolean("suspended", false)
       ? 2131689585
-      : guard.remainingTime() > 0L ? 2131689584 : 2131689583;
+      : guard.remainingLockMillis() > 0L ? 2131689584 : 2131689583;
   final String stateText = context.getString(stateRes);
-  return d1.i.b0(
-      d1.j_2.Z(new String[] {
+  return String.join(
+      "\n", new String[] {
           context.getString(2131689519, mode),
           context.getString(2131689520, active),
           context.getString(
               2131689521,
-              Integer.valueOf(store.u()),
-              Integer.valueOf(guard.policy.maxViolations)),
-          context.getString(2131689518, stateText)}),
-      "\n",
-      null, null, null, 62);
+              Integer.valueOf(store.getViolationCount()),
+              Integer.valueOf(guard.policy.maxViolation)),
+          context.getString(2131689518, stateText)});
   }
 }

@@ -2,11 +2,13 @@ package app.kiosk;
 
 import android.content.DialogInterface;
 
+import kotlin.jvm.internal.Ref;
+
 /** The Confirm button: flags confirmation. */
 public final class ConfirmClickListener implements DialogInterface.OnClickListener {
-    public final o1.i confirmed;
+    public final Ref.BooleanRef confirmed;
 
-    public ConfirmClickListener(o1.i confirmed) {
+    public ConfirmClickListener(Ref.BooleanRef confirmed) {
         this.confirmed = confirmed;
     }
 
@@ -14,6 +16,6 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
     public final void onClick(DialogInterface dialog, int which) {
         // This only records the choice. Acting on it is left to whoever reads the flag after the
         // dialog closes.
-        confirmed.a = true;
+        confirmed.element = true;
     }
 }

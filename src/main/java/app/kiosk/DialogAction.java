@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.google.android.material.button.MaterialButton;
 
-import d1.v_2;
+import compat.CompatDialog;
 
 import id.lorrifen.cbt.ui.MainActivity;
 
@@ -16,16 +16,27 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.security.KioskController;
-import app.security.PinVerifier;
+import app.security.FingerprintParser;
 import app.security.ViolationGuard;
 import logging.AppLogger;
+
+import compat.DialogParams;
+
+import dialogs.DialogBuilder;
+
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Ref;
+
+import views.ViewFinder;
 
 /**
  * Runs when a dialog closes. Kind 0 runs the action picked in the admin menu, or restores
  * the window style when none was picked. Otherwise, once confirmed, it builds and shows
  * the admin menu; unconfirmed, it restores the window style.
  */
-public final class DialogAction implements n1.a_2 {
+public final class DialogAction implements Function0 {
     public final int kind;
     public final AdminMenu host;
     public final Serializable state;
@@ -37,7 +48,7 @@ public final class DialogAction implements n1.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         AdminMenu host = this.host; switch (this.kind) {
             case 0: {
 
@@ -47,11 +58,11 @@ public final class DialogAction implements n1.a_2 {
                 host.dialog = null;
 
 
-                n1.a_2 action = (n1.a_2) ((o1.j_2)  state).a;
+                Function0 action = (Function0) ((Ref.ObjectRef)  state).element;
                 // No action is stored when the menu is dismissed without a button tap.
-                if (action != null) action.a();
+                if (action != null) action.invoke();
                 else  ((MainActivity) host.host).reapplyWindowStyle();
-                return c1.f_2.c;
+                return Unit.INSTANCE;
             }
             default: {
 
@@ -59,36 +70,36 @@ public final class DialogAction implements n1.a_2 {
                 host.dialog = null;
 
                 // Without a confirmed PIN the menu is never built.
-                if (!((o1.i)  state).a) { ((MainActivity) host.host).reapplyWindowStyle(); return c1.f_2.c; }
+                if (!((Ref.BooleanRef)  state).element) { ((MainActivity) host.host).reapplyWindowStyle(); return Unit.INSTANCE; }
                 MainActivity activity = (MainActivity) host.activity;
                 View root = activity.getLayoutInflater().inflate(2131427374, null, false);
                 // id always holds the view being looked up, so the exception names the first
                 // missing one.
                 int id = 2131230824;
 
-                MaterialButton btnCancel = (MaterialButton) h.a_2.l(root, 2131230824);
+                MaterialButton btnCancel = (MaterialButton) ViewFinder.find(root, 2131230824);
                 if (btnCancel != null) {
                     id = 2131230825;
 
-                    MaterialButton btnChoice = (MaterialButton) h.a_2.l(root, 2131230825);
+                    MaterialButton btnChoice = (MaterialButton) ViewFinder.find(root, 2131230825);
                     if (btnChoice != null) {
                         id = 2131230827;
 
-                        MaterialButton btnConfirm = (MaterialButton) h.a_2.l(root, 2131230827);
+                        MaterialButton btnConfirm = (MaterialButton) ViewFinder.find(root, 2131230827);
                         if (btnConfirm != null) {
                             id = 2131231229;
 
-                            TextView logs = (TextView) h.a_2.l(root, 2131231229);
+                            TextView logs = (TextView) ViewFinder.find(root, 2131231229);
                             if (logs != null) {
                                 id = 2131231231;
 
-                                TextView summary = (TextView) h.a_2.l(root, 2131231231);
+                                TextView summary = (TextView) ViewFinder.find(root, 2131231231);
                                 if (summary != null) {
                                     ScrollView scroll = (ScrollView) root;
-                                    if (PinVerifier.parseEntry() == null) {
+                                    if (FingerprintParser.parseEntry() == null) {
                                         List sinks = AppLogger.handlers;
                                     }
-                                    summary.setText("" + host.statusSummary());
+                                    summary.setText("" + host.buildSummary());
 
                                     // Only the last ten log entries are listed.
                                     ViolationGuard violations = (ViolationGuard) host.state;
@@ -98,7 +109,7 @@ public final class DialogAction implements n1.a_2 {
                                     // With 10 or fewer entries the whole log is used. With 25,
                                     // indices 15..24 are copied, keeping log order.
                                     if (10 >= size) {
-                                        recent = d1.i.d0(log);
+                                        recent = new ArrayList<>(log);
                                     } else {
                                         ArrayList tail = new ArrayList<>(10);
                                         for (int index = size - 10; index < size; index++) {
@@ -106,25 +117,25 @@ public final class DialogAction implements n1.a_2 {
                                         }
                                         recent = tail;
                                     }
-                                    d1.d entries = new v_2(recent);
+                                    List entries = CollectionsKt.asReversed(recent);
                                     // An empty log shows a placeholder. Otherwise each entry is
                                     // formatted by ActionLambda kind 0 and joined with newlines.
-                                    logs.setText(entries.isEmpty() ? activity.getString(2131689507) : d1.i.b0(entries, "\n", null, null, new ActionLambda(0, host), 30));
+                                    logs.setText(entries.isEmpty() ? activity.getString(2131689507) : CollectionsKt.joinToString(entries, "\n", "", "", -1, "...", new ActionLambda(0, host)));
 
                                     // The release button is VISIBLE (0) only for a device owner;
                                     // otherwise it is GONE (8).
                                     btnChoice.setVisibility(((KioskController) host.kiosk).isDeviceOwner() ? 0 : 8);
 
-                                    E0.b_2 builder = new E0.b_2(activity);
-                                    g.b_2 params = (g.b_2) builder.b;
-                                    params.d = params.a.getText(2131689522);
-                                    params.n = scroll;
-                                    params.i = params.a.getText(2131689574);
-                                    g.f_2 cancelDialog = builder.b();
+                                    DialogBuilder builder = new DialogBuilder(activity);
+                                    DialogParams params = builder.params;
+                                    params.title = params.context.getText(2131689522);
+                                    params.view = scroll;
+                                    params.negativeText = params.context.getText(2131689574);
+                                    CompatDialog cancelDialog = builder.create();
 
                                     // One holder is shared by the three buttons. Each tap
                                     // dismisses the menu, so at most one action is stored.
-                                    o1.j_2 which = new o1.j_2();
+                                    Ref.ObjectRef which = new Ref.ObjectRef();
                                     btnConfirm.setOnClickListener(new ChoiceClickListener(which, cancelDialog, host, 0));
                                     btnCancel.setOnClickListener(new ChoiceClickListener(which, cancelDialog, host, 1));
                                     btnChoice.setOnClickListener(new ChoiceClickListener(which, cancelDialog, host, 2));
@@ -140,13 +151,13 @@ public final class DialogAction implements n1.a_2 {
                                     if (window != null) window.setFlags(8192, 8192);
 
                                     violations.violationCount++;
-                                    violations.cancelPendingTimeout();
+                                    violations.cancelFocusLossCheck();
                                     // On dismiss, the kind 0 DialogAction runs whatever the holder
                                     // contains.
                                     cancelDialog.setOnDismissListener(new DismissCallback(violations, conditional));
                                     cancelDialog.show();
 
-                                    return c1.f_2.c;
+                                    return Unit.INSTANCE;
                                 }
                             }
                         }

@@ -3,7 +3,12 @@ package app.kiosk;
 import android.content.DialogInterface;
 import android.view.View;
 
-import app.security.PinVerifier;
+import app.security.FingerprintParser;
+
+import compat.CompatDialog;
+
+import kotlin.jvm.internal.Ref;
+
 import pindialog.PinDialogBinding;
 
 /**
@@ -11,12 +16,12 @@ import pindialog.PinDialogBinding;
  * configured, and its taps go to [PinSubmitListener].
  */
 public final class DialogShowListener implements DialogInterface.OnShowListener {
-    public final g.f_2 dialog;
+    public final CompatDialog dialog;
     public final AdminMenu host;
     public final PinDialogBinding binding;
-    public final o1.i confirmed;
+    public final Ref.BooleanRef confirmed;
 
-    public DialogShowListener(PinDialogBinding binding, AdminMenu host, g.f_2 dialog, o1.i confirmed) {
+    public DialogShowListener(PinDialogBinding binding, AdminMenu host, CompatDialog dialog, Ref.BooleanRef confirmed) {
         this.dialog = dialog;
         this.host = host;
         this.binding = binding;
@@ -25,11 +30,11 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
 
     @Override
     public final void onShow(DialogInterface dialogInterface) {
-        g.f_2 dialog = this.dialog;
-        View confirm = dialog.k.i;
+        CompatDialog dialog = this.dialog;
+        View confirm = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         AdminMenu host = this.host;
         // Without a stored PIN entry the button stays disabled.
-        confirm.setEnabled(PinVerifier.parseEntry() != null);
+        confirm.setEnabled(FingerprintParser.parseEntry() != null);
         confirm.setOnClickListener(new PinSubmitListener(binding, host, dialog, confirmed));
     }
 }

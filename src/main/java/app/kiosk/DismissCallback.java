@@ -4,11 +4,13 @@ import android.content.DialogInterface;
 
 import app.security.ViolationGuard;
 
+import kotlin.jvm.functions.Function0;
+
 public final class DismissCallback implements DialogInterface.OnDismissListener {
     public final ViolationGuard violations;
-    public final n1.a_2 callback;
+    public final Function0 callback;
 
-    public DismissCallback(ViolationGuard violations, n1.a_2 callback) {
+    public DismissCallback(ViolationGuard violations, Function0 callback) {
         this.violations = violations;
         this.callback = callback;
     }
@@ -20,6 +22,6 @@ public final class DismissCallback implements DialogInterface.OnDismissListener 
         // before the callback runs.
         int i = violationGuard.violationCount - 1;
         violationGuard.violationCount = i >= 0 ? i : 0;
-        this.callback.a();
+        this.callback.invoke();
     }
 }

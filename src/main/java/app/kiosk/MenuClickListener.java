@@ -6,17 +6,30 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.binding.AdminDialogBinding;
-import app.config.ConfigSource;
+import pindialog.PinDialogBinding;
+import config.ConfigSource;
 import app.security.FingerprintParser;
 import app.security.ViolationGuard;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
+import compat.CompatDialog;
+import compat.DialogParams;
+
+import dialogs.DialogBuilder;
+
 import id.lorrifen.cbt.ui.MainActivity;
 
 import java.util.List;
+
+import kotlin.jvm.internal.Ref;
+
+import runtime.NullChecks;
+
+import session.LockState;
+
+import views.ViewFinder;
 
 /**
  * The action code selects the behavior: 0 reloads the page, 1 re-locks only in KIOSK_REQUIRED, and
@@ -40,7 +53,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 mainActivity.reloadPage();
                 break;
             case 1:
-                if (mainActivity.lockState == KioskState.KIOSK_REQUIRED) {
+                if (mainActivity.lockState == LockState.KIOSK_REQUIRED) {
                     // Interaction time is zeroed before the forced lock refresh.
                     mainActivity.lastInteractionTime = 0L;
                     mainActivity.refreshKioskLock(true);
@@ -63,17 +76,17 @@ public final class MenuClickListener implements View.OnClickListener {
                 if (tapCount >= 5) {
                     // Reset first, so the next tap begins a fresh series.
                     mainActivity.attempts = 0;
-                    g.f_2 openDialog = mainActivity.dialog;
+                    CompatDialog openDialog = mainActivity.dialog;
                     // Any other open dialog is closed before the admin dialog appears.
                     if (openDialog != null) {
                         openDialog.dismiss();
                     }
                     AdminMenu adminMenu = mainActivity.adminMenu;
                     if (adminMenu == null) {
-                        o1.f_2.g("adminMenu");
+                        NullChecks.throwUninitialized("adminMenu");
                         throw null;
                     }
-                    g.f_2 adminDialog = (g.f_2) adminMenu.dialog;
+                    CompatDialog adminDialog = (CompatDialog) adminMenu.dialog;
                     // Skipped while the admin dialog is showing, which avoids stacked dialogs and
                     // a second counter increment.
                     if (adminDialog == null || !adminDialog.isShowing()) {
@@ -85,16 +98,16 @@ public final class MenuClickListener implements View.OnClickListener {
                         // Tracks the view being looked up, so the exception names the first one
                         // missing.
                         int missingId = 2131230915;
-                        TextInputEditText textInputEditText = (TextInputEditText) h.a_2.l(inflate, 2131230915);
+                        TextInputEditText textInputEditText = (TextInputEditText) ViewFinder.find(inflate, 2131230915);
                         if (textInputEditText != null) {
                             missingId = 2131231093;
-                            TextInputLayout textInputLayout = (TextInputLayout) h.a_2.l(inflate, 2131231093);
+                            TextInputLayout textInputLayout = (TextInputLayout) ViewFinder.find(inflate, 2131231093);
                             if (textInputLayout != null) {
                                 missingId = 2131231223;
-                                TextView textView = (TextView) h.a_2.l(inflate, 2131231223);
+                                TextView textView = (TextView) ViewFinder.find(inflate, 2131231223);
                                 if (textView != null) {
                                     LinearLayout root = (LinearLayout) inflate;
-                                    final AdminDialogBinding binding = new AdminDialogBinding(root, textInputEditText, textInputLayout, textView);
+                                    final PinDialogBinding binding = new PinDialogBinding(root, textInputEditText, textInputLayout, textView);
                                     StringBuilder sb = new StringBuilder();
                                     sb.append(adminMenu.buildSummary());
                                     // With no parsed entry an extra note is added and the PIN
@@ -105,17 +118,17 @@ public final class MenuClickListener implements View.OnClickListener {
                                     }
                                     textView.setText(sb.toString());
                                     textInputLayout.setVisibility(FingerprintParser.parseEntry() == null ? 8 : 0);
-                                    E0.b_2 builder = new E0.b_2(mainActivity2);
-                                    g.b_2 params = (g.b_2) builder.b;
-                                    params.d = params.a.getText(2131689522);
-                                    params.n = root;
-                                    params.i = params.a.getText(2131689559);
-                                    params.g = params.a.getText(2131689503);
+                                    DialogBuilder builder = new DialogBuilder(mainActivity2);
+                                    DialogParams params = builder.params;
+                                    params.title = params.context.getText(2131689522);
+                                    params.view = root;
+                                    params.negativeText = params.context.getText(2131689559);
+                                    params.positiveText = params.context.getText(2131689503);
                                     // The second button gets no click listener.
-                                    params.h = null;
-                                    final g.f_2 pinDialog = builder.b();
+                                    params.positiveListener = null;
+                                    final CompatDialog pinDialog = builder.create();
                                     // Shared by the show listener and the dismiss action.
-                                    final o1.i flag = new o1.i();
+                                    final Ref.BooleanRef flag = new Ref.BooleanRef();
                                     pinDialog.setOnShowListener(new DialogShowListener(binding, adminMenu, pinDialog, flag));
                                     adminMenu.dialog = pinDialog;
                                     DialogAction dialogAction = new DialogAction(adminMenu, flag, 1);
@@ -128,7 +141,7 @@ public final class MenuClickListener implements View.OnClickListener {
                                     // Same pairing as in showConfirmDialog: one increment here,
                                     // one decrement on dismiss.
                                     guard.violationCount++;
-                                    guard.refresh();
+                                    guard.cancelFocusLossCheck();
                                     pinDialog.setOnDismissListener(new DismissCallback(guard, dialogAction));
                                     pinDialog.show();
                                     break;

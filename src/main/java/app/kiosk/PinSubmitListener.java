@@ -9,12 +9,20 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
 import app.security.AuthResult;
-import app.security.PinVerifier;
+import app.model.KeyValue;
+import app.security.FingerprintParser;
+import app.state.UnreachableStateException;
+
+import compat.CompatDialog;
+
+import kotlin.jvm.internal.Ref;
+
 import pindialog.PinDialogBinding;
 
 import id.lorrifen.cbt.ui.MainActivity;
 
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
@@ -26,10 +34,10 @@ import java.util.Arrays;
 public final class PinSubmitListener implements View.OnClickListener {
     public final AdminMenu host;
     public final PinDialogBinding binding;
-    public final o1.i confirmed;
-    public final g.f_2 dialog;
+    public final Ref.BooleanRef confirmed;
+    public final CompatDialog dialog;
 
-    public PinSubmitListener(PinDialogBinding binding, AdminMenu host, g.f_2 dialog, o1.i confirmed) {
+    public PinSubmitListener(PinDialogBinding binding, AdminMenu host, CompatDialog dialog, Ref.BooleanRef confirmed) {
         this.host = host;
         this.binding = binding;
         this.confirmed = confirmed;
@@ -51,7 +59,7 @@ public final class PinSubmitListener implements View.OnClickListener {
         if (raw != null) raw.getChars(0, length, pin, 0);
         if (raw != null) raw.clear();
 
-        PinVerifier verifier = (PinVerifier) host.pinVerifier;
+        FingerprintParser verifier = (FingerprintParser) host.pinVerifier;
         long remaining = verifier.lockoutUntil - SystemClock.elapsedRealtime();
         // This is a ceiling to whole seconds: 1500 ms gives 2, and 1 ms gives 1.
         long lockoutSecs = remaining > 0L ? (remaining + 999) / 1000 : 0L;
@@ -59,13 +67,13 @@ public final class PinSubmitListener implements View.OnClickListener {
         // never check the PIN.
         result = AuthResult.LOCKED_OUT;
         if (lockoutSecs <= 0L) {
-            c1.b_2 credentials = PinVerifier.parseEntry();
+            KeyValue credentials = FingerprintParser.parseEntry();
             if (credentials == null) {
                 result = AuthResult.NOT_CONFIGURED;
             } else {
-                String salt = (String) credentials.a;
-                String hashHex = (String) credentials.b;
-                Charset charset = v1.a_2.a;
+                String salt = (String) credentials.first;
+                String hashHex = (String) credentials.second;
+                Charset charset = StandardCharsets.UTF_8;
                 byte[] saltBytes = salt.getBytes(charset);
                 byte[] pinBytes = new String(pin).getBytes(charset);
                 int saltLength = saltBytes.length;
@@ -95,7 +103,6 @@ public final class PinSubmitListener implements View.OnClickListener {
                         for (int index = 0; index < byteCount; index++) {
                             int start = index * 2;
                             String pair = hashHex.substring(start, start + 2);
-                            h.a_2.e(16);
                             expected[index] = (byte) Integer.parseInt(pair, 16);
                         }
                     } catch (NumberFormatException e) {
@@ -128,7 +135,7 @@ public final class PinSubmitListener implements View.OnClickListener {
         // LOCKED_OUT.
         switch (result.ordinal()) {
             case 0 -> {
-                confirmed.a = true;
+                confirmed.element = true;
                 dialog.dismiss();
             }
             case 1 -> layout.setError(context.getString(2131689512));
@@ -139,7 +146,7 @@ public final class PinSubmitListener implements View.OnClickListener {
                 layout.setError(context.getString(2131689511, Long.valueOf(secs)));
             }
             case 3 -> layout.setError(context.getString(2131689509));
-            default -> throw new Y.p_2();
+            default -> throw new UnreachableStateException();
         }
 
     }

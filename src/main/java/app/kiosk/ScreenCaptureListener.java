@@ -6,6 +6,8 @@ import app.security.ViolationGuard;
 import app.violation.ViolationType;
 import id.lorrifen.cbt.ui.MainActivity;
 
+import runtime.NullChecks;
+
 /**
  * Android calls this when the user takes a screenshot of the activity. Each capture is reported as
  * a screen security violation.
@@ -22,7 +24,7 @@ public final class ScreenCaptureListener implements Activity.ScreenCaptureCallba
         ViolationGuard violationGuard = this.activity.violations;
         // Throws if the violation guard has not been set yet.
         if (violationGuard == null) {
-            o1.f_2.g("violations");
+            NullChecks.throwUninitialized("violations");
             throw null;
         }
         violationGuard.report(ViolationType.SCREEN_SECURITY_ERROR, "screenshot_attempt");

@@ -11,15 +11,14 @@ import android.security.NetworkSecurityPolicy
 import android.view.View
 import android.view.WindowManager
 import android.webkit.WebView
-import app.config.ConfigSource
-import app.policy.PolicyProvider
 import app.security.IntegrityChecker
-import app.text.MessageFormatter
+import config.ConfigSource
 import id.lorrifen.cbt.R
 import id.lorrifen.cbt.ui.MainActivity
 import id.lorrifen.cbt.ui.SplashActivity
 import java.lang.reflect.InvocationTargetException
 import kotlinx.coroutines.delay
+import storage.PrefsStore
 
 /**
  * Urutan pemeriksaan splash: jendela aman, WebView, jaringan, lalu status
@@ -31,8 +30,8 @@ internal suspend fun SplashActivity.splashCheck() {
             binding.textTwo to R.string.splash_step_webview,
             binding.textThree to R.string.splash_step_network,
         ).forEach { (view, id) -> view.text = getString(id); view.alpha = 0.45f; view.setTextColor(getColor(R.color.text_secondary)) }
-        binding.spinner.visibility = View.GONE
-        binding.check.visibility = View.VISIBLE
+        binding.btnRetry.visibility = View.GONE
+        binding.progress.visibility = View.VISIBLE
         binding.retryPanel.visibility = View.GONE
         binding.detailPanel.visibility = View.GONE
         delay(350)
@@ -45,9 +44,9 @@ internal suspend fun SplashActivity.splashCheck() {
         // Both must hold: FLAG_SECURE set on this window and cleartext traffic disallowed by the
         // network security policy. Either one failing stops here.
         val secureWindow = (window.attributes.flags and WindowManager.LayoutParams.FLAG_SECURE) != 0 && !NetworkSecurityPolicy.getInstance().isCleartextTrafficPermitted
-        applyStatusText(binding.textOne, secureWindow, R.string.splash_battery_warning, R.string.splash_battery_ok)
+        SplashActivity.applyStatusText(this, binding.textOne, secureWindow, R.string.splash_battery_ok, R.string.splash_battery_warning)
         if (!secureWindow) {
-            showRetry(); return
+            SplashActivity.showRetry(this); return
         }
 
         // Pemeriksaan 2: WebView
@@ -72,19 +71,19 @@ internal suspend fun SplashActivity.splashCheck() {
         } catch (e: Exception) { null }
 
         if (webViewPackage == null) {
-            applyStatusText(binding.textTwo, false, R.string.splash_webview_ok, R.string.splash_webview_outdated)
-            showRetry(); return
+            SplashActivity.applyStatusText(this, binding.textTwo, false, R.string.splash_webview_ok, R.string.splash_webview_outdated)
+            SplashActivity.showRetry(this); return
         }
 
         // Pelanggaran kebijakan ditampilkan sebagai daftar di baris WebView.
-        val violations = PolicyProvider(this, 21).policy().violations(IntegrityChecker.checkIntegrity(this))
+        val violations = PrefsStore(this, 21).loadPolicy().blockReasons(IntegrityChecker.checkIntegrity(this))
         if (violations.isNotEmpty()) {
-            binding.textTwo.text = getString(R.string.splash_policy_violations, violations.joinToString { getString(it) })
+            binding.textTwo.text = getString(R.string.splash_policy_violations, violations.joinToString { ActionLambda(2, this).invoke(it) as String })
             binding.textTwo.setTextColor(getColor(R.color.status_error))
-            showRetry(); return
+            SplashActivity.showRetry(this); return
         }
 
-        applyStatusText(binding.textTwo, true, R.string.splash_webview_ok, R.string.splash_webview_outdated)
+        SplashActivity.applyStatusText(this, binding.textTwo, true, R.string.splash_webview_ok, R.string.splash_webview_outdated)
 
         // Pemeriksaan 3: Network?
         binding.textThree.text = getString(R.string.splash_step_network)
@@ -95,9 +94,9 @@ internal suspend fun SplashActivity.splashCheck() {
         // A missing ConnectivityManager, no active network or no capabilities all count as
         // offline. Only NET_CAPABILITY_INTERNET is checked, not validation.
         val networkOk = cm?.getActiveNetwork()?.let { cm.getNetworkCapabilities(it) }?.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) ?: false
-        applyStatusText(binding.textThree, networkOk, R.string.splash_network_ok, R.string.splash_network_no_internet)
+        SplashActivity.applyStatusText(this, binding.textThree, networkOk, R.string.splash_network_ok, R.string.splash_network_no_internet)
         if (!networkOk) {
-            showRetry(); return
+            SplashActivity.showRetry(this); return
         }
 
         // Tanpa mode terkelola, atau bukan device owner: tampilkan pesan
@@ -116,14 +115,14 @@ internal suspend fun SplashActivity.splashCheck() {
         val failed = hardFail != null
         if (hardFail != null) {
             // Petunjuk mematikan ADB ditambahkan bila ADB aktif.
-            binding.detailText.text = MessageFormatter.format(hardFail, if (Settings.Global.getInt(contentResolver, Settings.Global.ADB_ENABLED, 0) != 0) {
+            binding.detailText.text = String.format(hardFail, if (Settings.Global.getInt(contentResolver, Settings.Global.ADB_ENABLED, 0) != 0) {
                 "\n\n" + getString(R.string.setup_disable_adb_hint)
             } else {
                 ""
             })
             binding.detailPanel.visibility = View.VISIBLE
         }
-        binding.check.visibility = View.GONE
+        binding.progress.visibility = View.GONE
         binding.retryPanel.visibility = View.VISIBLE
         // With a failure the screen stays 2500 ms, otherwise 600 ms.
         delay(if (failed) {

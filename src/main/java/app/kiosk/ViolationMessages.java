@@ -1,9 +1,12 @@
 package app.kiosk;
 
+import app.state.UnreachableStateException;
 import app.violation.ViolationType;
 import id.lorrifen.cbt.ui.MainActivity;
 
 import java.time.format.DateTimeFormatter;
+
+import runtime.NullChecks;
 
 public abstract class ViolationMessages {
     /**
@@ -13,7 +16,7 @@ public abstract class ViolationMessages {
 
     static {
         DateTimeFormatter ofPattern = DateTimeFormatter.ofPattern("HH:mm:ss");
-        o1.f_2.d(ofPattern, "ofPattern(...)");
+        NullChecks.checkExpression(ofPattern, "ofPattern(...)");
         timeFormatter = ofPattern;
     }
 
@@ -44,10 +47,10 @@ public abstract class ViolationMessages {
                 i = 2131689724;
                 break;
             default:
-                throw new Y.p_2();
+                throw new UnreachableStateException();
         }
         String string = mainActivity.getString(i);
-        o1.f_2.d(string, "getString(...)");
+        NullChecks.checkExpression(string, "getString(...)");
         return string;
     }
 }

@@ -1,8 +1,10 @@
 package app.kiosk;
 
-import N.u0_2;
-import N.v0_2;
-import N.w0_2;
+import bars.BarsController;
+import insets.BarsControllerApi30;
+import insets.BarsControllerApi35;
+import insets.BarsControllerLegacy;
+import support.KeyboardHelper;
 
 import android.os.Build;
 import android.view.View;
@@ -14,11 +16,16 @@ import id.lorrifen.cbt.ui.MainActivity;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+import runtime.NullChecks;
+
 /**
  * Action 0 clears the stored dialog and reconfigures window insets. Any other value reports
  * whether another window holds focus.
  */
-public final class WindowConfigurator implements n1.a_2 {
+public final class WindowConfigurator implements Function0 {
     public final int action;
     public final MainActivity activity;
 
@@ -27,23 +34,23 @@ public final class WindowConfigurator implements n1.a_2 {
         this.activity = mainActivity;
     }
 
-    @Override // n1.a_2
-    public final Object a() {
+    @Override // kotlin.jvm.functions.Function0
+    public final Object invoke() {
         boolean z = true;
         MainActivity mainActivity = this.activity;
         switch (this.action) {
             case 0:
                 mainActivity.dialog = null;
                 Window window = mainActivity.getWindow();
-                C1.a_2.s0(window, false);
+                BarsController.setFitsSystemWindows(window, false);
                 View decorView = window.getDecorView();
-                A.b_2 keyboardController = new A.b_2(decorView);
+                KeyboardHelper keyboardController = new KeyboardHelper(decorView);
                 // The insets controller variant is chosen by SDK level: 35 and up, 30 and up, then
                 // older.
-                C1.a_2 insetsController = Build.VERSION.SDK_INT >= 35 ? new w0_2(window, keyboardController) : Build.VERSION.SDK_INT >= 30 ? new v0_2(window, keyboardController) : new u0_2(window, keyboardController);
-                insetsController.y0();
-                insetsController.W(519);
-                return c1.f_2.c;
+                BarsController insetsController = Build.VERSION.SDK_INT >= 35 ? new BarsControllerApi35(window, keyboardController) : Build.VERSION.SDK_INT >= 30 ? new BarsControllerApi30(window, keyboardController) : new BarsControllerLegacy(window, keyboardController);
+                insetsController.applyImmersiveBehavior();
+                insetsController.hide(519);
+                return Unit.INSTANCE;
             default:
                 int i = MainActivity.zeroCode;
                 // True when another window holds focus, or when this cannot be checked
@@ -52,7 +59,7 @@ public final class WindowConfigurator implements n1.a_2 {
                     // cases count as another window holding focus.
                     try {
                         List<View> globalWindowViews = WindowInspector.getGlobalWindowViews();
-                        o1.f_2.d(globalWindowViews, "getGlobalWindowViews(...)");
+                        NullChecks.checkExpression(globalWindowViews, "getGlobalWindowViews(...)");
                         // An empty window list gives false.
                         if (!globalWindowViews.isEmpty()) {
                             Iterator<View> it = globalWindowViews.iterator();

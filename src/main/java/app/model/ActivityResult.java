@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import o1.f_2;
+import runtime.NullChecks;
 
 import parcel.ParcelCreatorFactory;
 
@@ -39,7 +39,7 @@ public final class ActivityResult implements Parcelable {
 
     @Override
     public final void writeToParcel(Parcel dest, int i) {
-        f_2.e(dest, "dest");
+        NullChecks.checkParameter(dest, "dest");
         dest.writeInt(this.resultCode);
         Intent intent = this.data;
         // The 0/1 marker comes before the Intent so a reader knows whether one follows; CREATOR

@@ -2,7 +2,7 @@ package app.model;
 
 import policy.UrlChecker;
 
-import app.state.AppConfig;
+import config.AppConfig;
 
 /**
  * Pairs the app configuration with the UrlChecker used for URL decisions.

@@ -16,7 +16,7 @@ public final class NetworkMonitor {
     public final Handler handler;
     public ActionLambda listener;
     public Boolean lastState;
-    public boolean pending;
+    public boolean registered;
 
     /**
      * Only the application context is used, and the monitor keeps no reference to the activity.

@@ -1,12 +1,12 @@
 package app.security;
 
-import base.UrlChecker;
+import common.Outcome;
 
 /**
  * A stateless singleton. Any two instances are equal and share one constant hash, consistent with
  * equals.
  */
-public final class AlreadyActiveState extends UrlChecker {
+public final class AlreadyActiveState extends Outcome {
     public static final AlreadyActiveState INSTANCE = new AlreadyActiveState();
 
     @Override

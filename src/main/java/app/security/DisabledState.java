@@ -1,12 +1,12 @@
 package app.security;
 
-import base.UrlChecker;
+import common.Outcome;
 
 /**
  * A stateless singleton. Any two instances are equal and share one constant hash, consistent with
  * equals.
  */
-public final class DisabledState extends UrlChecker {
+public final class DisabledState extends Outcome {
     public static final DisabledState INSTANCE = new DisabledState();
 
     @Override

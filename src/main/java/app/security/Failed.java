@@ -1,13 +1,13 @@
 package app.security;
 
-import check.UrlChecker;
+import common.Outcome;
 
 import java.util.Objects;
 
 /**
  * Equality and hashing depend only on the reason string.
  */
-public final class Failed extends UrlChecker {
+public final class Failed extends Outcome {
     public final String reason;
 
     public Failed(String reason) {

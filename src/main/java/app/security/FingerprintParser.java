@@ -8,8 +8,8 @@ import text.StringUtils;
 import java.util.Locale;
 
 public final class FingerprintParser {
-    public int attempts;
-    public long lastTime;
+    public int failedAttempts;
+    public long lockoutUntil;
 
     // Splits the configured "name:digest" entry; the lowercased digest must be 64 characters long.
     public static KeyValue parseEntry() {
@@ -22,16 +22,16 @@ public final class FingerprintParser {
             return null;
         }
         String lastLine = str.substring(0, inWord);
-        NullChecks.checkValue(lastLine, "substring(...)");
+        NullChecks.checkExpression(lastLine, "substring(...)");
         // Later colons stay in the digest part, which then fails the length check unless it totals
         // 64.
         String input = str.substring(inWord + 1);
-        NullChecks.checkValue(input, "substring(...)");
+        NullChecks.checkExpression(input, "substring(...)");
         // Locale.ROOT keeps lowercasing independent of the device locale. "app:" plus 64 hex chars
         // yields ("app", lowercase digest).
         Locale lower = Locale.ROOT;
         String rightLine = input.toLowerCase(lower);
-        NullChecks.checkValue(rightLine, "toLowerCase(...)");
+        NullChecks.checkExpression(rightLine, "toLowerCase(...)");
         if (rightLine.length() == 64) {
             return new KeyValue(lastLine, rightLine);
         }

@@ -1,11 +1,11 @@
 package app.security;
 
-import check.UrlChecker;
+import common.Outcome;
 
 /**
  * Stateless singleton: every instance equals every other, so use INSTANCE.
  */
-public final class RequestedPinning extends UrlChecker {
+public final class RequestedPinning extends Outcome {
     public static final RequestedPinning INSTANCE = new RequestedPinning();
 
     @Override

@@ -1,11 +1,11 @@
 package app.security;
 
-import check.UrlChecker;
+import common.Outcome;
 
 /**
  * Stateless singleton: all instances are equal, so use INSTANCE.
  */
-public final class StartedFull extends UrlChecker {
+public final class StartedFull extends Outcome {
     public static final StartedFull INSTANCE = new StartedFull();
 
     @Override

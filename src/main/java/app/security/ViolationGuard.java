@@ -1,6 +1,6 @@
 package app.security;
 
-import tasks.HandlerTask;
+import tasks.TrackerTask;
 
 import storage.PrefsStore;
 
@@ -12,11 +12,11 @@ import config.ConfigSource;
 
 import violation.LogEntry;
 import violation.ViolationAction;
-import violation.ViolationType;
+import app.violation.ViolationType;
 
-import model.KeyValue;
+import app.model.KeyValue;
 
-import dialogs.AppDialog;
+import compat.CompatDialog;
 
 import androidx.lifecycle.Lifecycle;
 
@@ -42,7 +42,7 @@ import java.util.UUID;
 public final class ViolationGuard {
 
     public final MainActivity activity;
-    public final WindowConfigurator store;
+    public final WindowConfigurator focusLossCallback;
     public final PrefsStore prefsHelper;
     public final ViolationPolicy policy;
     public final Handler handler;
@@ -50,15 +50,15 @@ public final class ViolationGuard {
     // lastReportedMs: waktu terakhir (elapsedRealtime) per tipe, dipakai untuk dedupe.
     public final LinkedHashMap lastReportedMs;
 
-    public HandlerTask pendingTimeout;
-    public HandlerTask tickTask;
+    public TrackerTask pendingFocusCheck;
+    public TrackerTask pendingStopCheck;
 
-    public boolean suspendedFlag;
+    public boolean inMultiWindow;
 
-    public long lastViolationMs;
+    public long lastObscuredAt;
     public int violationCount;
-    public int lockAttempts;
-    public long lockStartMs;
+    public int obscuredCount;
+    public long graceUntil;
 
     /**
      * The policy is read once here, so later changes in storage are not seen by this instance.
@@ -66,7 +66,7 @@ public final class ViolationGuard {
      */
     public ViolationGuard(MainActivity context, MainActivity activity, WindowConfigurator store) {
         this.activity = activity;
-        this.store = store;
+        this.focusLossCallback = store;
         this.prefsHelper = new PrefsStore(context, 21);
         // Main looper, so tasks posted here run on the UI thread.
         this.handler = new Handler(android.os.Looper.getMainLooper());
@@ -78,13 +78,13 @@ public final class ViolationGuard {
     /**
      * Cancel pending timer.
      */
-    public final void cancelPendingTimeout() {
+    public final void cancelFocusLossCheck() {
         // With no pending task this only clears the field.
-        HandlerTask task = this.pendingTimeout;
+        TrackerTask task = this.pendingFocusCheck;
         if (task != null) {
             this.handler.removeCallbacks(task);
         }
-        this.pendingTimeout = null;
+        this.pendingFocusCheck = null;
     }
 
     /**
@@ -171,14 +171,14 @@ public final class ViolationGuard {
                     // Clear the queued dialog and dismiss the open one before updating lock state,
                     // so no earlier dialog stays on top of the lock.
                     activity.pendingDialog = null;
-                    AppDialog dialog = activity.dialog;
+                    CompatDialog dialog = activity.dialog;
                     if (dialog != null) {
                         dialog.dismiss();
                     }
                     activity.updateLockState();
                 } else {
                     activity.pendingDialog = null;
-                    AppDialog dialog = activity.dialog;
+                    CompatDialog dialog = activity.dialog;
                     if (dialog != null) {
                         dialog.dismiss();
                     }

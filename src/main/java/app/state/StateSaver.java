@@ -11,7 +11,7 @@ import collect.MapUtils;
 import flow.StateEntry;
 import provider.BundleProvider;
 import runtime.NullChecks;
-import symbols.UnsetMarker;
+import marker.UnsetMarker;
 
 import java.util.ArrayList;
 import java.util.Arrays;

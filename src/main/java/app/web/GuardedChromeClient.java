@@ -13,7 +13,7 @@ import databinding.ActivityBinding;
 import id.lorrifen.cbt.ui.MainActivity;
 import id.lorrifen.cbt.web.SecureWebView;
 
-import o1.f_2;
+import runtime.NullChecks;
 
 /**
  * Denies popups, file picking, location and device permissions, and mirrors load progress in the
@@ -29,15 +29,15 @@ public final class GuardedChromeClient extends WebChromeClient {
 
     @Override
     public final boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
-        f_2.e(view, "view");
-        f_2.e(resultMsg, "resultMsg");
+        NullChecks.checkParameter(view, "view");
+        NullChecks.checkParameter(resultMsg, "resultMsg");
         // Returning false means no new window is created.
         return false;
     }
 
     @Override
     public final void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-        f_2.e(callback, "callback");
+        NullChecks.checkParameter(callback, "callback");
         // Denied for this origin, and the false retain flag keeps the answer from being
         // remembered.
         callback.invoke(origin, false, false);
@@ -45,40 +45,40 @@ public final class GuardedChromeClient extends WebChromeClient {
 
     @Override
     public final void onPermissionRequest(PermissionRequest request) {
-        f_2.e(request, "request");
+        NullChecks.checkParameter(request, "request");
         request.deny();
     }
 
     @Override
     public final void onProgressChanged(WebView view, int i) {
-        f_2.e(view, "view");
+        NullChecks.checkParameter(view, "view");
         ActivityRef listener = webView.listener;
         if (listener != null) {
             MainActivity mainActivity = (MainActivity) listener;
             ActivityBinding activityBinding = mainActivity.binding;
             if (activityBinding == null) {
-                f_2.g("binding");
+                NullChecks.throwUninitialized("binding");
                 throw null;
             }
             View loadingBar = activityBinding.loadingBar;
-            f_2.d(loadingBar, "loadingBar");
+            NullChecks.checkExpression(loadingBar, "loadingBar");
             // 8 is View.GONE and 0 is View.VISIBLE: progress 42 shows the bar, while 100 or a
             // negative value hides it.
             loadingBar.setVisibility((i < 0 || i >= 100) ? 8 : 0);
             ActivityBinding activityBinding2 = mainActivity.binding;
             if (activityBinding2 == null) {
-                f_2.g("binding");
+                NullChecks.throwUninitialized("binding");
                 throw null;
             }
-            activityBinding2.loadingBar.b(i, true);
+            activityBinding2.loadingBar.setProgressCompat(i, true);
         }
     }
 
     @Override
     public final boolean onShowFileChooser(WebView webView, ValueCallback valueCallback, WebChromeClient.FileChooserParams fileChooserParams) {
-        f_2.e(webView, "webView");
-        f_2.e(valueCallback, "filePathCallback");
-        f_2.e(fileChooserParams, "fileChooserParams");
+        NullChecks.checkParameter(webView, "webView");
+        NullChecks.checkParameter(valueCallback, "filePathCallback");
+        NullChecks.checkParameter(fileChooserParams, "fileChooserParams");
         // Returning false means no chooser opens, so file inputs cannot pick files.
         return false;
     }

@@ -10,7 +10,7 @@ import android.content.Intent;
 
 import java.util.List;
 
-import checks.NullChecks;
+import runtime.NullChecks;
 
 /**
  * Device admin receiver for admin enable/disable and lock task transitions. Each callback rejects

@@ -52,23 +52,23 @@ import compat.DialogParams;
 
 import config.AppConfig;
 
-import databinding.ActivityMainBinding;
+import databinding.ActivityBinding;
 
 import dialogs.DialogBuilder;
 
-import guard.ActionLock;
-import guard.AlreadyLocked;
-import guard.DeviceChecks;
-import guard.DeviceReport;
+import app.security.FingerprintParser;
+import app.security.AlreadyActiveState;
+import app.security.IntegrityChecker;
+import app.security.IntegrityReport;
 import app.security.KioskController;
-import guard.KioskDisabled;
-import app.kiosk.KioskState;
-import guard.LockFailed;
-import guard.LockStarted;
-import guard.LockUnpermitted;
-import guard.ViolationTracker;
+import app.security.DisabledState;
+import app.security.LockMode;
+import app.security.Failed;
+import app.security.StartedFull;
+import app.security.RequestedPinning;
+import app.security.ViolationGuard;
 
-import host.SessionHost;
+import app.web.ActivityRef;
 
 import id.lorrifen.cbt.web.SecureWebView;
 
@@ -87,20 +87,21 @@ import app.network.NetworkMonitor;
 import periodic.Ticker;
 
 import policy.LockTaskFeatures;
+import policy.UrlChecker;
 
 import privacy.RecentsPrivacy;
 
-import records.ViolationRecord;
-import records.ViolationType;
+import violation.LogEntry;
+import app.violation.ViolationType;
 
-import session.ActivityTask;
+import app.kiosk.WindowConfigurator;
 import app.kiosk.AdminMenu;
-import session.CaptureCallback;
-import session.ClickAction;
-import session.DelayedTask;
-import session.DialogDismissal;
+import app.kiosk.ScreenCaptureListener;
+import app.kiosk.MenuClickListener;
+import app.kiosk.DelayedAction;
+import app.kiosk.DismissCallback;
 import session.LockState;
-import session.NetworkListener;
+import app.kiosk.ActionLambda;
 import session.TimeFormat;
 
 import snack.Banner;
@@ -113,7 +114,7 @@ import support.KeyboardHelper;
 
 import tasks.TrackerTask;
 
-import tuple.Couple;
+import app.model.KeyValue;
 
 import views.ViewFinder;
 
@@ -122,13 +123,13 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.ListIterator;
 
-public final class MainActivity extends CompatActivity implements SessionHost {
+public final class MainActivity extends CompatActivity implements ActivityRef {
 
-    public ActivityMainBinding binding;
+    public ActivityBinding binding;
 
     public KioskController kioskController;
     public NetworkMonitor networkMonitor;
-    public ViolationTracker violations;
+    public ViolationGuard violations;
     public AdminMenu adminMenu;
     public boolean wiped;
     public boolean skipStateSave;
@@ -139,17 +140,19 @@ public final class MainActivity extends CompatActivity implements SessionHost {
     public int attempts;
     public LockState lockState;
     public CompatDialog dialog;
-    public Couple pendingDialog;
-    public CaptureCallback screenCaptureCallback;
+    public KeyValue pendingDialog;
+    public ScreenCaptureListener screenCaptureCallback;
     public int pendingCount;
     public long lastTouchTime;
     public long lastSnackbarTime;
 
-    public final ActionLock actionLock = new ActionLock();
+    public final FingerprintParser actionLock = new FingerprintParser();
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public boolean hasIdentifier = true;
     public final LinkedHashSet<String> seenDetails = new LinkedHashSet<>();
     public final Ticker periodicCheck = new Ticker(6, this);
+    // Read by the activity's listeners and tasks before they touch it; always 0.
+    public static final int zeroCode = 0;
 
     public final void showError(String reason) {
         errorShown = true;
@@ -161,7 +164,7 @@ public final class MainActivity extends CompatActivity implements SessionHost {
         }
         binding.errorMessage.setText(msg);
         binding.errorOverlay.setVisibility(View.VISIBLE);
-        binding.webviewGroup.setVisibility(View.GONE);
+        binding.loadingBar.setVisibility(View.GONE);
     }
 
     public final void reloadPage() {
@@ -169,7 +172,7 @@ public final class MainActivity extends CompatActivity implements SessionHost {
         final String currentUrl = binding.webView.getUrl();
         // The current page is reloaded only while its URL is still allowed. Otherwise the start
         // page is loaded.
-        if (currentUrl != null && Outcome.isAllowed(Uri.parse(currentUrl))) {
+        if (currentUrl != null && UrlChecker.isAllowed(Uri.parse(currentUrl))) {
             binding.webView.reload();
             return;
         }
@@ -184,14 +187,14 @@ public final class MainActivity extends CompatActivity implements SessionHost {
         // timed lock, then split screen, then kiosk required. KIOSK_REQUIRED waits until 8000 ms
         // have passed since lastInteractionTime, which refreshKioskLock resets.
         final LockState next;
-        if (((SharedPreferences) violations.store.prefs).getBoolean("suspended", false)) {
+        if (((SharedPreferences) violations.prefsHelper.prefs).getBoolean("suspended", false)) {
             next = LockState.SUSPENDED;
         } else if (violations.remainingLockMillis() > 0L) {
             next = LockState.TEMP_LOCK;
         } else if (violations.inMultiWindow) {
             next = LockState.SPLIT_SCREEN;
         } else if (AppConfig.kioskMode && !wiped
-                && kioskController.state() == KioskState.NONE
+                && kioskController.state() == LockMode.NONE
                 && SystemClock.elapsedRealtime() - lastInteractionTime > 8000L) {
             next = LockState.KIOSK_REQUIRED;
         } else {
@@ -203,20 +206,20 @@ public final class MainActivity extends CompatActivity implements SessionHost {
             lockState = next;
             if (next != null) {
                 // Latest history entry that caused a lock.
-                final ArrayList<ViolationRecord> history = violations.store.history();
-                ViolationRecord lastLocking = null;
-                final ListIterator<ViolationRecord> iterator = history.listIterator(history.size());
+                final ArrayList<LogEntry> history = violations.prefsHelper.readLog();
+                LogEntry lastLocking = null;
+                final ListIterator<LogEntry> iterator = history.listIterator(history.size());
                 while (iterator.hasPrevious()) {
-                    final ViolationRecord record = iterator.previous();
+                    final LogEntry record = iterator.previous();
                     if (record.locked) {
                         lastLocking = record;
                         break;
                     }
                 }
                 final String lockedAt = lastLocking != null ? TimeFormat.format(this, lastLocking.time) : "-";
-                final String reason = getString(2131689533, violations.store.count(),
-                        Integer.valueOf(violations.policy.maxCount));
-                final ActivityMainBinding b = binding;
+                final String reason = getString(2131689533, violations.prefsHelper.getViolationCount(),
+                        Integer.valueOf(violations.policy.maxViolation));
+                final ActivityBinding b = binding;
                 b.pillCountdown.setVisibility(View.GONE);
                 b.btnKiosk.setVisibility(View.GONE);
                 b.securityReason.setVisibility(View.VISIBLE);
@@ -237,6 +240,9 @@ public final class MainActivity extends CompatActivity implements SessionHost {
                         b.securityIcon.setImageResource(2131165345);
                         b.securityTitle.setText(2131689539);
                         b.securityMessage.setText(2131689538);
+                        // The kiosk button retries the lock (MenuClickListener kind 1).
+                        b.btnKiosk.setText(2131689535);
+                        b.btnKiosk.setVisibility(View.VISIBLE);
                         break;
                     case SPLIT_SCREEN:
                         b.securityIcon.setImageResource(2131165344);
@@ -282,11 +288,11 @@ public final class MainActivity extends CompatActivity implements SessionHost {
     }
 
     public final void showPendingViolationDialog() {
-        final Couple pending = pendingDialog;
+        final KeyValue pending = pendingDialog;
         if (pending == null) {
             return;
         }
-        final ViolationRecord violation = (ViolationRecord) pending.first;
+        final LogEntry violation = (LogEntry) pending.first;
         final int burst = ((Number) pending.second).intValue();
         final Dialog current = dialog;
         // While another dialog is showing, the pending dialog is kept for a later attempt from
@@ -305,7 +311,7 @@ public final class MainActivity extends CompatActivity implements SessionHost {
         }
         pendingDialog = null;
         // Severity is looked up for the next violation number, not the one being shown.
-        final int severity = violations.severityFor(violation.number + 1).ordinal();
+        final int severity = violations.resolveAction(violation.number + 1).ordinal();
         // Ordinal 2 selects one label, ordinal 3 another, and every other ordinal a shared
         // default. Reordering the severity enum changes which label appears.
         final int severityRes = severity != 2 ? severity != 3 ? 2131689734 : 2131689733 : 2131689732;
@@ -325,19 +331,19 @@ public final class MainActivity extends CompatActivity implements SessionHost {
         params.positiveListener = null;
         final CompatDialog created = builder.create();
         dialog = created;
-        final ActivityTask afterDismiss = new ActivityTask(this, 0);
+        final WindowConfigurator afterDismiss = new WindowConfigurator(this, 0);
         final Window window = created.getWindow();
         if (window != null) {
             // The dialog has its own window, so the activity's FLAG_SECURE does not cover it and
             // must be set here as well.
             window.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         }
-        // While openDialogs is positive, obscured-touch counting and focus-loss checks are
+        // While violationCount (the open dialogs) is positive, obscured-touch counting and focus-loss checks are
         // suppressed. The check is cancelled here because showing the dialog takes window focus
         // from the activity.
-        violations.openDialogs++;
+        violations.violationCount++;
         violations.cancelFocusLossCheck();
-        created.setOnDismissListener(new DialogDismissal(violations, afterDismiss));
+        created.setOnDismissListener(new DismissCallback(violations, afterDismiss));
         created.show();
     }
 
@@ -352,16 +358,16 @@ public final class MainActivity extends CompatActivity implements SessionHost {
         }
         Outcome result;
         if (!AppConfig.kioskMode) {
-            result = KioskDisabled.INSTANCE;
+            result = DisabledState.INSTANCE;
         } else {
             final ActivityManager am = (ActivityManager) kioskController.activityManager;
             if (am != null && am.getLockTaskModeState() != ActivityManager.LOCK_TASK_MODE_NONE) {
-                result = AlreadyLocked.INSTANCE;
+                result = AlreadyActiveState.INSTANCE;
             } else {
                 final ComponentName admin = (ComponentName) kioskController.adminComponent;
                 final boolean deviceOwner = kioskController.isDeviceOwner();
                 final Context context = (Context) kioskController.context;
-                final DevicePolicyManager dpm = (DevicePolicyManager) kioskController.policyManager;
+                final DevicePolicyManager dpm = (DevicePolicyManager) kioskController.devicePolicyManager;
                 // setLockTaskPackages needs device-owner rights. Allowlisting the package lets
                 // startLockTask enter full lock task mode instead of screen pinning.
                 if (deviceOwner && dpm != null) {
@@ -380,48 +386,48 @@ public final class MainActivity extends CompatActivity implements SessionHost {
                     ((MainActivity) kioskController.activity).startLockTask();
                     // startLockTask still runs when the package is not permitted; the system then
                     // uses screen pinning, reported as LockUnpermitted.
-                    result = permitted ? LockStarted.INSTANCE : LockUnpermitted.INSTANCE;
+                    result = permitted ? StartedFull.INSTANCE : RequestedPinning.INSTANCE;
                 } catch (IllegalStateException e) {
                     final String message = e.getMessage();
-                    result = new LockFailed(message == null ? "IllegalStateException" : message);
+                    result = new Failed(message == null ? "IllegalStateException" : message);
                 } catch (SecurityException e) {
                     final String message = e.getMessage();
-                    result = new LockFailed(message == null ? "SecurityException" : message);
+                    result = new Failed(message == null ? "SecurityException" : message);
                 }
             }
         }
-        if (result instanceof LockFailed) {
+        if (result instanceof Failed) {
             showSnackbar(getString(2131689597), true);
-        } else if (result.equals(LockUnpermitted.INSTANCE)) {
+        } else if (result.equals(RequestedPinning.INSTANCE)) {
             lastInteractionTime = SystemClock.elapsedRealtime();
             // Math.max keeps a longer grace period that is already running. The pinning prompt can
             // take focus, so the focus-loss check is cancelled as well.
             violations.graceUntil = Math.max(violations.graceUntil, SystemClock.elapsedRealtime() + 8000L);
             violations.cancelFocusLossCheck();
-        } else if (result.equals(LockStarted.INSTANCE)) {
+        } else if (result.equals(StartedFull.INSTANCE)) {
             // Restarts the 8000 ms window before updateLockState may demand kiosk mode.
             lastInteractionTime = SystemClock.elapsedRealtime();
         }
         // Posted whatever the result, including failures.
-        binding.root.postDelayed(new DelayedTask(this, 1), 600L);
+        binding.root.postDelayed(new DelayedAction(this, 1), 600L);
     }
 
     public final void updateKioskButton() {
-        final Couple style;
-        // This switch depends on the declaration order of KioskState. Ordinals 0 and 1 have fixed
+        final KeyValue style;
+        // This switch depends on the declaration order of LockMode. Ordinals 0 and 1 have fixed
         // styles, and every later state depends on AppConfig.kioskMode.
         switch (kioskController.state().ordinal()) {
             case 0:
-                style = new Couple(2131689529, 2131034166);
+                style = new KeyValue(2131689529, 2131034166);
                 break;
             case 1:
-                style = new Couple(2131689530, 2131034168);
+                style = new KeyValue(2131689530, 2131034168);
                 break;
             default:
                 if (AppConfig.kioskMode) {
-                    style = new Couple(2131689531, 2131034164);
+                    style = new KeyValue(2131689531, 2131034164);
                 } else {
-                    style = new Couple(2131689528, 2131034169);
+                    style = new KeyValue(2131689528, 2131034169);
                 }
                 break;
         }
@@ -460,7 +466,7 @@ public final class MainActivity extends CompatActivity implements SessionHost {
             if (obscured || partiallyObscured) {
                 final RootInsets rootInsets = InsetsAccess.rootInsets(binding.root);
                 // Ignored while the keyboard (type 8) is visible or a dialog is open.
-                if ((rootInsets == null || !rootInsets.impl.isVisible(8)) && violations.openDialogs <= 0) {
+                if ((rootInsets == null || !rootInsets.impl.isVisible(8)) && violations.violationCount <= 0) {
                     final long now = SystemClock.elapsedRealtime();
                     // lastObscuredAt marks the start of a 3000 ms window, not the last touch.
                     // Touches at 0, 1000 and 2500 ms produce a report on the third. Touches at 0,
@@ -550,7 +556,7 @@ public final class MainActivity extends CompatActivity implements SessionHost {
                                                                             (SecureWebView) ViewFinder.find(view, 2131231250);
                                                                     if (webView != null) {
                                                                         final FrameLayout root = (FrameLayout) view;
-                                                                        binding = new ActivityMainBinding(root,
+                                                                        binding = new ActivityBinding(root,
                                                                                 securityOverlay, btnBack, btnKiosk,
                                                                                 btnReload, errorOverlay, securityIcon,
                                                                                 kioskStatus, webviewGroup, separator,
@@ -611,8 +617,8 @@ public final class MainActivity extends CompatActivity implements SessionHost {
 
         // Below API 29 there is no focus-loss callback, so onWindowFocusChanged never schedules a
         // focus check.
-        final ActivityTask focusLossTask = sdk >= 29 ? new ActivityTask(this, 1) : null;
-        violations = new ViolationTracker(this, this, focusLossTask);
+        final WindowConfigurator focusLossTask = sdk >= 29 ? new WindowConfigurator(this, 1) : null;
+        violations = new ViolationGuard(this, this, focusLossTask);
 
         adminMenu = new AdminMenu(this, kioskController, violations, actionLock, this);
 
@@ -620,9 +626,9 @@ public final class MainActivity extends CompatActivity implements SessionHost {
 
         getOnBackPressedDispatcher().addCallback(this, new BackHandler(this));
 
-        binding.btnBack.setOnClickListener(new ClickAction(this, 2));
-        binding.btnReload.setOnClickListener(new ClickAction(this, 0));
-        binding.btnKiosk.setOnClickListener(new ClickAction(this, 1));
+        binding.btnBack.setOnClickListener(new MenuClickListener(this, 2));
+        binding.btnReload.setOnClickListener(new MenuClickListener(this, 0));
+        binding.btnKiosk.setOnClickListener(new MenuClickListener(this, 1));
 
         // Starting in multi-window mode produces no onMultiWindowModeChanged call,
         // so check it here.
@@ -701,10 +707,10 @@ public final class MainActivity extends CompatActivity implements SessionHost {
         }
         violations.pendingStopCheck = null;
         // The listener is replaced on every start and cleared in onStop.
-        networkMonitor.listener = new NetworkListener(1, this);
+        networkMonitor.listener = new ActionLambda(1, this);
         // The registered flag stops the same callback from being registered twice.
         if (!networkMonitor.registered) {
-            final ConnectivityManager cm = networkMonitor.connectivity;
+            final ConnectivityManager cm = networkMonitor.connectivityManager;
             if (cm != null) {
                 try {
                     cm.registerDefaultNetworkCallback(networkMonitor.callback);
@@ -713,11 +719,11 @@ public final class MainActivity extends CompatActivity implements SessionHost {
             }
         }
         // Check the connection right away instead of waiting for the first callback.
-        networkMonitor.checkNow();
+        networkMonitor.refresh();
         // The null check keeps this to one registration. onStop unregisters it and clears the
         // field.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && screenCaptureCallback == null) {
-            final CaptureCallback cb = new CaptureCallback(this);
+            final ScreenCaptureListener cb = new ScreenCaptureListener(this);
             try {
                 registerScreenCaptureCallback(getMainExecutor(), cb);
                 screenCaptureCallback = cb;
@@ -730,7 +736,7 @@ public final class MainActivity extends CompatActivity implements SessionHost {
     @Override
     public final void onStop() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-            final CaptureCallback cb = screenCaptureCallback;
+            final ScreenCaptureListener cb = screenCaptureCallback;
             if (cb != null) {
                 try {
                     unregisterScreenCaptureCallback(cb);
@@ -740,7 +746,7 @@ public final class MainActivity extends CompatActivity implements SessionHost {
         }
         networkMonitor.listener = null;
         if (networkMonitor.registered) {
-            final ConnectivityManager cm = networkMonitor.connectivity;
+            final ConnectivityManager cm = networkMonitor.connectivityManager;
             if (cm != null) {
                 try {
                     cm.unregisterNetworkCallback(networkMonitor.callback);
@@ -772,7 +778,7 @@ public final class MainActivity extends CompatActivity implements SessionHost {
             violations.pendingStopCheck = check;
             // onStart removes this check if the activity becomes visible again within
             // stopGraceMillis.
-            handler.postDelayed(check, violations.policy.stopGraceMillis);
+            handler.postDelayed(check, violations.policy.backgroundGraceMs);
         }
         super.onStop();
     }
@@ -859,19 +865,19 @@ public final class MainActivity extends CompatActivity implements SessionHost {
         super.onWindowFocusChanged(hasFocus);
         // Focus lost while the activity is not resumed, such as during a pause, is not treated as
         // a violation.
-        final boolean userVisible = lifecycleRegistry.state.compareTo(Lifecycle.State.RESUMED) >= 0;
+        final boolean userVisible = lifecycleRegistry.getCurrentState().compareTo(Lifecycle.State.RESUMED) >= 0;
         if (hasFocus) {
             violations.cancelFocusLossCheck();
         } else {
-            final ActivityTask onFocusLoss = violations.focusLossCallback;
+            final WindowConfigurator onFocusLoss = violations.focusLossCallback;
             // Skipped while a dialog is open or before graceUntil, such as just after the pinning
             // prompt.
-            if (onFocusLoss != null && userVisible && violations.openDialogs <= 0
+            if (onFocusLoss != null && userVisible && violations.violationCount <= 0
                     && SystemClock.elapsedRealtime() >= violations.graceUntil) {
                 final TrackerTask check = new TrackerTask(violations, onFocusLoss, 1);
                 violations.cancelFocusLossCheck();
                 violations.pendingFocusCheck = check;
-                violations.handler.postDelayed(check, violations.policy.focusGraceMillis);
+                violations.handler.postDelayed(check, violations.policy.focusLossThresholdMs);
             }
         }
         if (hasFocus) {
@@ -896,8 +902,8 @@ public final class MainActivity extends CompatActivity implements SessionHost {
 
     // Reports every device security finding once per activity instance.
     public final void auditDevice() {
-        final DeviceReport report = DeviceChecks.scan(this);
-        final List<String> findings = violations.policy.findings(report);
+        final IntegrityReport report = IntegrityChecker.checkIntegrity(this);
+        final List<String> findings = violations.policy.blockReasons(report);
         final ArrayList<String> fresh = new ArrayList<>();
         for (String detail : findings) {
             // add returns false for a detail already seen, so duplicates within one scan are also
@@ -921,7 +927,7 @@ public final class MainActivity extends CompatActivity implements SessionHost {
         // lockTaskLost is set while any lock is active, so a report needs an observed change from
         // locked to NONE. Changes are seen only when this method runs, on resume and on focus
         // gain.
-        if (kioskController.state() != KioskState.NONE) {
+        if (kioskController.state() != LockMode.NONE) {
             lockTaskLost = true;
             return;
         }
@@ -942,16 +948,16 @@ public final class MainActivity extends CompatActivity implements SessionHost {
         violations.pendingStopCheck = null;
         violations.pendingFocusCheck = null;
 
-        final SharedPreferences.Editor editor = ((SharedPreferences) violations.store.prefs).edit();
+        final SharedPreferences.Editor editor = ((SharedPreferences) violations.prefsHelper.prefs).edit();
         editor.remove("count");
         editor.remove("suspended");
         editor.remove("lock_until_elapsed");
         editor.remove("history");
         // commit writes synchronously, so the keys are removed before the task closes.
         editor.commit();
-        violations.recentEvents.clear();
+        violations.lastReportedMs.clear();
 
-        kioskController.release();
+        kioskController.stopKiosk();
 
         binding.webView.clearCache(true);
         WebStorage.getInstance().deleteAllData();

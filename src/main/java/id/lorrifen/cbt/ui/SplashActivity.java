@@ -1,12 +1,10 @@
 package id.lorrifen.cbt.ui;
 
-import scheduling.DefaultDispatcher;
+import insets.InsetsHandlers;
 
-import viewcompat.InsetsCompat;
-import viewcompat.ViewCompatStore;
-import viewcompat.InsetsListener;
+import insets.InsetsListeners;
 
-import platform.ActivityApi33;
+import privacy.RecentsPrivacy;
 
 import databinding.SplashBinding;
 
@@ -26,10 +24,9 @@ import android.view.Window;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.lifecycle.q_2;
-import androidx.lifecycle.x_2;
+import androidx.lifecycle.LifecycleOwnerKt;
 
-import base.CompatActivity;
+import compat.CompatActivity;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
@@ -37,30 +34,22 @@ import com.google.android.material.progressindicator.CircularProgressIndicator;
 
 import config.AppConfig;
 
-import execution.ExecutionContext;
+import kotlin.coroutines.EmptyCoroutineContext;
 
-import functions.Func1;
+import kotlin.jvm.functions.Function1;
 
-import helpers.ViewFinder;
+import views.ViewFinder;
 
-import java.util.WeakHashMap;
-import java.util.concurrent.atomic.AtomicReference;
+import kotlinx.coroutines.BuildersKt;
 
-import checks.NullChecks;
+import runtime.NullChecks;
 
-import coroutines.DispatcherRegistry;
-import coroutines.JobSupportBase;
-import coroutines.Launcher;
-import coroutines.StandaloneJob;
-import coroutines.SupervisorJobImpl;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Job;
 
 import listeners.ClickHandler;
 
-import support.MainDispatcherHolder;
-
 import tasks.SplashLoadTask;
-
-import util.ContextUtils;
 
 /**
  * Splash screen: binds the layout, shows an info line with the configured display name, and runs a
@@ -69,7 +58,7 @@ import util.ContextUtils;
 public final class SplashActivity extends CompatActivity {
     public static final int DEFAULT_FLAGS = 0;
     public SplashBinding binding;
-    public StandaloneJob job;
+    public Job job;
 
     /**
      * Swaps the spinner for the retry button (8 is View.GONE, 0 is View.VISIBLE). A null binding
@@ -110,10 +99,10 @@ public final class SplashActivity extends CompatActivity {
         // The API 33 step runs only on Android 13 and later.
         int sdkInt = Build.VERSION.SDK_INT;
         if (sdkInt >= 33) {
-            ActivityApi33.apply(this);
+            RecentsPrivacy.hide(this);
         }
         int defaultLightScrim = EdgeToEdgeDefaults.lightScrim;
-        Func1 detectDarkMode = BarStyleDefaults.darkModeDetector;
+        Function1 detectDarkMode = BarStyleDefaults.darkModeDetector;
         // The status bar gets zero scrims; only the navigation bar uses the default light and dark
         // scrims, chosen by the dark-mode detector.
         BarStyle statusBarStyle = new BarStyle(0, 0, detectDarkMode);
@@ -156,31 +145,31 @@ public final class SplashActivity extends CompatActivity {
         int viewId = 2131230826;
         // viewId is advanced before each lookup, so the first missing child is the one named in
         // the exception.
-        MaterialButton btnRetry = (MaterialButton) ViewFinder.findChildViewById(view, 2131230826);
+        MaterialButton btnRetry = (MaterialButton) ViewFinder.find(view, 2131230826);
         if (btnRetry != null) {
             viewId = 2131230832;
-            MaterialCardView card = (MaterialCardView) ViewFinder.findChildViewById(view, 2131230832);
+            MaterialCardView card = (MaterialCardView) ViewFinder.find(view, 2131230832);
             if (card != null) {
                 viewId = 2131230842;
-                TextView textView1 = (TextView) ViewFinder.findChildViewById(view, 2131230842);
+                TextView textView1 = (TextView) ViewFinder.find(view, 2131230842);
                 if (textView1 != null) {
                     viewId = 2131230843;
-                    TextView textView2 = (TextView) ViewFinder.findChildViewById(view, 2131230843);
+                    TextView textView2 = (TextView) ViewFinder.find(view, 2131230843);
                     if (textView2 != null) {
                         viewId = 2131230844;
-                        TextView textView3 = (TextView) ViewFinder.findChildViewById(view, 2131230844);
+                        TextView textView3 = (TextView) ViewFinder.find(view, 2131230844);
                         if (textView3 != null) {
                             viewId = 2131231097;
-                            CircularProgressIndicator progress = (CircularProgressIndicator) ViewFinder.findChildViewById(view, 2131231097);
+                            CircularProgressIndicator progress = (CircularProgressIndicator) ViewFinder.find(view, 2131231097);
                             if (progress != null) {
                                 viewId = 2131231230;
-                                TextView textView4 = (TextView) ViewFinder.findChildViewById(view, 2131231230);
+                                TextView textView4 = (TextView) ViewFinder.find(view, 2131231230);
                                 if (textView4 != null) {
                                     viewId = 2131231232;
-                                    TextView textView5 = (TextView) ViewFinder.findChildViewById(view, 2131231232);
+                                    TextView textView5 = (TextView) ViewFinder.find(view, 2131231232);
                                     if (textView5 != null) {
                                         viewId = 2131231233;
-                                        TextView textView6 = (TextView) ViewFinder.findChildViewById(view, 2131231233);
+                                        TextView textView6 = (TextView) ViewFinder.find(view, 2131231233);
                                         if (textView6 != null) {
                                             ScrollView root;
                                             // The layout root must be a ScrollView, or this cast
@@ -193,9 +182,8 @@ public final class SplashActivity extends CompatActivity {
                                                 NullChecks.throwUninitialized("binding");
                                                 throw null;
                                             }
-                                            InsetsListener insetsListener = new InsetsListener(4);
-                                            WeakHashMap viewMap = ViewCompatStore.viewMap;
-                                            InsetsCompat.setListener(splashBinding.root, insetsListener);
+                                            InsetsHandlers insetsListener = new InsetsHandlers(4);
+                                            InsetsListeners.set(splashBinding.root, insetsListener);
                                             SplashBinding splashBinding2 = this.binding;
                                             if (splashBinding2 == null) {
                                                 NullChecks.throwUninitialized("binding");
@@ -234,39 +222,11 @@ public final class SplashActivity extends CompatActivity {
      * created on first use.
      */
     public final void restartJob() {
-        JobSupportBase previousJob = this.job;
+        Job previousJob = this.job;
         if (previousJob != null) {
             previousJob.cancel(null);
         }
-        x_2 f = this.lifecycleRegistry;
-        NullChecks.checkParameter(f, "<this>");
-        q_2 scope;
-        outer:
-        while (true) {
-            // Lock-free get-or-create: read the cached scope, and if none exists, build one and
-            // publish it with compareAndSet.
-            androidx.lifecycle.V_2 scopeRef = f.a;
-            scope = (q_2) ((AtomicReference) scopeRef.a).get();
-            if (scope != null) {
-                break;
-            }
-            SupervisorJobImpl supervisor = new SupervisorJobImpl();
-            DefaultDispatcher defaultDispatcher = DispatcherRegistry.defaultDispatcher;
-            // The new scope runs on the main immediate dispatcher under a fresh supervisor job.
-            ExecutionContext context = ContextUtils.plus(supervisor, MainDispatcherHolder.dispatcher.immediate);
-            scope = new q_2(f, context);
-            AtomicReference atomicReference = (AtomicReference) scopeRef.a;
-            do {
-                // Only the thread whose compareAndSet succeeds launches the initial coroutine on
-                // the new scope.
-                if (atomicReference.compareAndSet(null, scope)) {
-                    DefaultDispatcher registeredDispatcher = DispatcherRegistry.defaultDispatcher;
-                    Launcher.launch(scope, MainDispatcherHolder.dispatcher.immediate, new androidx.lifecycle.p_2(scope, null), 2);
-                    break outer;
-                }
-            } while (atomicReference.get() == null);
-        }
         // Kept so the next restartJob call can cancel it.
-        this.job = Launcher.launch(scope, null, new SplashLoadTask(this, null), 3);
+        this.job = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SplashLoadTask(this));
     }
 }

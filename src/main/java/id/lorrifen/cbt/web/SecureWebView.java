@@ -10,7 +10,7 @@ import android.webkit.CookieManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import helpers.ViewFinder;
+import androidx.webkit.WebViewFeature;
 
 import app.web.BlockLongClickListener;
 import app.web.ActivityRef;
@@ -21,7 +21,7 @@ import app.web.GuardedWebViewClient;
 import collections.CollectionCopy;
 import collections.IterableSizes;
 import collections.EmptySets;
-import collections.MapCapacity;
+import collect.MapUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -30,7 +30,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-import checks.NullChecks;
+import runtime.NullChecks;
 
 import webscript.DocumentScripts;
 
@@ -117,7 +117,7 @@ public final class SecureWebView extends WebView {
         setDownloadListener(new DownloadBlocker());
         // Without DOCUMENT_START_SCRIPT support no script is installed and scriptInjected stays
         // false.
-        if (ViewFinder.isFeatureSupported("DOCUMENT_START_SCRIPT")) {
+        if (WebViewFeature.isFeatureSupported(WebViewFeature.DOCUMENT_START_SCRIPT)) {
             try {
                 Iterable<String> hosts = AppConfig.hosts;
                 ArrayList originList = new ArrayList(IterableSizes.sizeOrDefault(hosts));
@@ -131,7 +131,7 @@ public final class SecureWebView extends WebView {
                 int size = originList.size();
                 if (size != 0) {
                     if (size != 1) {
-                        LinkedHashSet linkedSet = new LinkedHashSet(MapCapacity.of(originList.size()));
+                        LinkedHashSet linkedSet = new LinkedHashSet(MapUtils.capacityFor(originList.size()));
                         originSet = linkedSet;
                         CollectionCopy.copyInto(originList, linkedSet);
                     } else {

@@ -1,9 +1,9 @@
-package app.kiosk;
+package session;
 
 /**
  * Lock reasons; MenuClickListener acts only on KIOSK_REQUIRED.
  */
-public enum KioskState {
+public enum LockState {
     SUSPENDED,
     TEMP_LOCK,
     SPLIT_SCREEN,

@@ -1,0 +1,7 @@
+package provider;
+
+import android.os.Bundle;
+
+public interface BundleProvider {
+    Bundle saveState();
+}
