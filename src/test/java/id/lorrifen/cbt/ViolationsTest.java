@@ -239,6 +239,23 @@ public class ViolationsTest {
         HostDevice.idle(1);
         assertEquals(ViolationType.LEAVE_APP, last().type);
         assertEquals("user_leave", last().detail);
+
+        // Focus loss counts only when another window holds focus once the grace has passed.
+        HostDevice.idle(5000);
+        controller.restart().start().resume();
+        ShadowDialog.getLatestDialog().dismiss();
+        HostDevice.idle(100);
+        main.onWindowFocusChanged(false);
+        HostDevice.idle(4000);
+        assertEquals(1, log().size());
+        Dialog other = new Dialog(main);
+        other.show();
+        HostDevice.idle(10);
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(other.getWindow().getDecorView().getViewRootImpl(),
+                "windowFocusChanged", org.robolectric.util.ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        main.onWindowFocusChanged(false);
+        HostDevice.idle(4000);
+        assertEquals("window_focus_lost", last().detail);
     }
 
     @Test
