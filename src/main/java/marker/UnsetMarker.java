@@ -1,15 +1,14 @@
 package marker;
 
 /**
- * A named sentinel object, compared by identity.
+ * A named sentinel object, compared by identity. The int is the callers' symbol number; only the name
+ * is kept.
  */
 public final class UnsetMarker {
     public final String name;
-    public final int id;
 
     public UnsetMarker(String name, int id) {
         this.name = name;
-        this.id = id;
     }
 
     @Override
