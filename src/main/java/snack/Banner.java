@@ -35,6 +35,8 @@ public final class Banner {
         this.targetParent = parent;
         this.view = new FrameLayout(context);
         this.view.addView(content);
+        // The shown view keeps its banner reachable: BannerRecord holds the callback only weakly.
+        this.view.setTag(this);
         this.accessibilityManager = (AccessibilityManager) context.getSystemService(Context.ACCESSIBILITY_SERVICE);
     }
 

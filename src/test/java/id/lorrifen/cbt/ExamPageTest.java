@@ -98,10 +98,20 @@ public class ExamPageTest {
         assertTrue(main.violations.prefsHelper.readLog().isEmpty());
         client.onPageStarted(web, "https://evil.example/x", null);
         assertEquals("https://exam.example", shadowOf(web).getLastLoadedUrl());
-        assertTrue(snackbar(main.findViewById(android.R.id.content)).getMessageView().getText().toString().contains("evil.example"));
+        ViewGroup content = main.findViewById(android.R.id.content);
+        assertTrue(snackbar(content).getMessageView().getText().toString().contains("evil.example"));
         LogEntry entry = main.violations.prefsHelper.readLog().get(0);
         assertEquals(ViolationType.EXTERNAL_URL, entry.type);
         assertEquals("evil.example", entry.detail);
+        // After a garbage collection the next snackbar still replaces the shown one, and times out.
+        int shown = content.getChildCount();
+        System.gc();
+        main.showSnackbar("Kedua", true);
+        assertEquals(shown, content.getChildCount());
+        assertEquals("Kedua", snackbar(content).getMessageView().getText().toString());
+        System.gc();
+        HostDevice.idle(5000);
+        assertNull(snackbar(content));
     }
 
     @Test
