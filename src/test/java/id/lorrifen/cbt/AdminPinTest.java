@@ -10,6 +10,8 @@ import android.app.AlertDialog;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.SharedPreferences;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.CookieManager;
@@ -141,6 +143,7 @@ public class AdminPinTest {
         assertFalse(prefs().getBoolean("suspended", true));
         assertEquals(0L, prefs().getLong("lock_until_elapsed", -1L));
         assertNotEquals(LockState.SUSPENDED, main.lockState);
+        assertEquals(View.GONE, main.binding.securityOverlay.getVisibility());
         assertTrue(HostDevice.screen(main).contains(main.getString(R.string.admin_reset_done)));
     }
 
@@ -194,11 +197,19 @@ public class AdminPinTest {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
+    /** Touches the middle of the header, as a finger would, through whatever lies on top of it. */
     private void tap(int times) {
+        View header = main.binding.btnBack;
+        int[] at = new int[2];
+        header.getLocationInWindow(at);
         for (int i = 0; i < times; i++) {
-            main.binding.btnBack.performClick();
+            long now = SystemClock.uptimeMillis();
+            for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                main.dispatchTouchEvent(MotionEvent.obtain(now, now, action,
+                        at[0] + header.getWidth() / 2f, at[1] + header.getHeight() / 2f, 0));
+            }
+            HostDevice.idle(0);
         }
-        HostDevice.idle(0);
     }
 
     private AlertDialog openPinDialog() {
