@@ -7,8 +7,9 @@ import app.violation.ViolationType;
 
 /**
  * A delayed check posted on the guard's handler. Kind 1 is the focus-loss check: it reports leaving
- * only when arg (a WindowConfigurator of kind 1) says another window holds focus. Any other kind is the
- * stop check: it reports leaving with arg as the reason.
+ * unless arg (a WindowConfigurator of kind 1) says another window of the app holds focus (or can't
+ * tell), so focus held outside the app is reported. Any other kind is the stop check: it reports
+ * leaving with arg as the reason.
  */
 public final class TrackerTask implements Runnable {
     public final ViolationGuard guard;
@@ -25,7 +26,7 @@ public final class TrackerTask implements Runnable {
     public final void run() {
         if (kind == 1) {
             guard.pendingFocusCheck = null;
-            if (Boolean.TRUE.equals(((WindowConfigurator) arg).invoke())) {
+            if (!Boolean.TRUE.equals(((WindowConfigurator) arg).invoke())) {
                 guard.report(ViolationType.LEAVE_APP, "window_focus_lost");
             }
             return;

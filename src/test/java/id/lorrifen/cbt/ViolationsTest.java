@@ -240,19 +240,22 @@ public class ViolationsTest {
         assertEquals(ViolationType.LEAVE_APP, last().type);
         assertEquals("user_leave", last().detail);
 
-        // Focus loss counts only when another window holds focus once the grace has passed.
+        // Focus held by another window of the app is not reported; focus that no window of the app
+        // holds is, once the grace has passed.
         HostDevice.idle(5000);
         controller.restart().start().resume();
         ShadowDialog.getLatestDialog().dismiss();
         HostDevice.idle(100);
-        main.onWindowFocusChanged(false);
-        HostDevice.idle(4000);
-        assertEquals(1, log().size());
         Dialog other = new Dialog(main);
         other.show();
         HostDevice.idle(10);
         org.robolectric.util.ReflectionHelpers.callInstanceMethod(other.getWindow().getDecorView().getViewRootImpl(),
                 "windowFocusChanged", org.robolectric.util.ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        main.onWindowFocusChanged(false);
+        HostDevice.idle(4000);
+        assertEquals(1, log().size());
+        other.dismiss();
+        HostDevice.idle(10);
         main.onWindowFocusChanged(false);
         HostDevice.idle(4000);
         assertEquals("window_focus_lost", last().detail);
