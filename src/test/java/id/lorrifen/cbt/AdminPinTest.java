@@ -222,7 +222,10 @@ public class AdminPinTest {
         ((EditText) pin.findViewById(R.id.pin_input)).setText(text);
         pin.getButton(BUTTON_POSITIVE).performClick();
         HostDevice.idle(0);
-        return String.valueOf(((TextInputLayout) pin.findViewById(R.id.pin_layout)).getError());
+        TextInputLayout layout = pin.findViewById(R.id.pin_layout);
+        View error = layout.getChildAt(layout.getChildCount() - 1); // added under the field on first use
+        return layout.getChildCount() > 1 && error.getVisibility() == View.VISIBLE
+                ? ((TextView) error).getText().toString() : "null";
     }
 
     private AlertDialog submitRightPin(AlertDialog pin) {

@@ -35,9 +35,4 @@ public class TextInputLayout extends LinearLayout {
         errorView.setText(show ? error : null);
         errorView.setVisibility(show ? View.VISIBLE : View.GONE);
     }
-
-    /** The error text shown, or null when none shows. */
-    public CharSequence getError() {
-        return errorView != null && errorView.getVisibility() == View.VISIBLE ? errorView.getText() : null;
-    }
 }
