@@ -26,7 +26,7 @@ public final class Failed extends Outcome {
 
     @Override
     public final int hashCode() {
-        return this.reason.hashCode();
+        return Objects.hashCode(this.reason);
     }
 
     @Override
