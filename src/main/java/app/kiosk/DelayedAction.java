@@ -20,14 +20,12 @@ public final class DelayedAction implements Runnable {
         MainActivity mainActivity = this.activity;
         switch (this.action) {
             case 0:
-                int i = MainActivity.zeroCode;
                 if (!mainActivity.isFinishing()) {
                     mainActivity.reloadPage();
                     break;
                 }
                 break;
             default:
-                int i2 = MainActivity.zeroCode;
                 if (!mainActivity.isFinishing()) {
                     mainActivity.updateKioskButton();
                     break;

@@ -49,7 +49,6 @@ public final class MenuClickListener implements View.OnClickListener {
         final MainActivity mainActivity = this.activity;
         switch (this.action) {
             case 0:
-                int i = MainActivity.zeroCode;
                 mainActivity.reloadPage();
                 break;
             case 1:
@@ -61,7 +60,6 @@ public final class MenuClickListener implements View.OnClickListener {
                 }
                 break;
             default:
-                int i2 = MainActivity.zeroCode;
                 long elapsedRealtime = SystemClock.elapsedRealtime();
                 // Five taps within three seconds open the admin dialog
                 if (elapsedRealtime - mainActivity.lastTouchTime > 3000) {

@@ -52,7 +52,6 @@ public final class WindowConfigurator implements Function0 {
                 insetsController.hide(519);
                 return Unit.INSTANCE;
             default:
-                int i = MainActivity.zeroCode;
                 // True when another window holds focus, or when this cannot be checked
                 if (Build.VERSION.SDK_INT >= 29) {
                     // A RuntimeException leaves z true, and below SDK 29 no check runs, so both

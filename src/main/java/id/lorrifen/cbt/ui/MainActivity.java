@@ -151,8 +151,6 @@ public final class MainActivity extends CompatActivity implements ActivityRef {
     public boolean hasIdentifier = true;
     public final LinkedHashSet<String> seenDetails = new LinkedHashSet<>();
     public final Ticker periodicCheck = new Ticker(6, this);
-    // Read by the activity's listeners and tasks before they touch it; always 0.
-    public static final int zeroCode = 0;
 
     public final void showError(String reason) {
         errorShown = true;
