@@ -15,25 +15,24 @@ public final class FingerprintParser {
     public static KeyValue parseEntry() {
         String str = StringUtils.trim(ConfigSource.fingerprintSpec).toString();
         NullChecks.checkParameter(str, "<this>");
-        int inWord = str.indexOf(':', 0);
+        int colon = str.indexOf(':', 0);
         // The first colon splits the entry. It may not be first or last, so both the name and the
         // digest are non-empty.
-        if (inWord <= 0 || inWord == str.length() - 1) {
+        if (colon <= 0 || colon == str.length() - 1) {
             return null;
         }
-        String lastLine = str.substring(0, inWord);
-        NullChecks.checkExpression(lastLine, "substring(...)");
+        String name = str.substring(0, colon);
+        NullChecks.checkExpression(name, "substring(...)");
         // Later colons stay in the digest part, which then fails the length check unless it totals
         // 64.
-        String input = str.substring(inWord + 1);
+        String input = str.substring(colon + 1);
         NullChecks.checkExpression(input, "substring(...)");
         // Locale.ROOT keeps lowercasing independent of the device locale. "app:" plus 64 hex chars
         // yields ("app", lowercase digest).
-        Locale lower = Locale.ROOT;
-        String rightLine = input.toLowerCase(lower);
-        NullChecks.checkExpression(rightLine, "toLowerCase(...)");
-        if (rightLine.length() == 64) {
-            return new KeyValue(lastLine, rightLine);
+        String digest = input.toLowerCase(Locale.ROOT);
+        NullChecks.checkExpression(digest, "toLowerCase(...)");
+        if (digest.length() == 64) {
+            return new KeyValue(name, digest);
         }
         return null;
     }
