@@ -44,7 +44,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
-/** Jobs 8 and 9: header taps, admin PIN and admin menu on the running exam screen. */
+/** Header taps, admin PIN and admin menu on the running exam screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AdminPinTest {
     private static final String SALT = "sekolah01", PIN = "246810";

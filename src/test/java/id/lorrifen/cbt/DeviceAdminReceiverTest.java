@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.xmlpull.v1.XmlPullParser;
 
-/** Job 11: the device admin receiver's manifest entry, policy file and callbacks. */
+/** The device admin receiver's manifest entry, policy file and callbacks. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceAdminReceiverTest {
     private final Context ctx = RuntimeEnvironment.getApplication();

@@ -26,7 +26,7 @@ import webscript.DocumentScripts;
 
 import com.google.android.material.snackbar.SnackbarContentLayout;
 
-/** Jobs 2 and 3: the hardened exam WebView, its URL rules, its clients and load errors. */
+/** The hardened exam WebView, its URL rules, its clients and load errors. */
 @RunWith(RobolectricTestRunner.class)
 public class ExamPageTest {
     private ActivityController<MainActivity> controller;

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 12: the first commit's library-style classes, each through its callers' contract. */
+/** The library-style classes, each through its callers' contract. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryClassesTest {
     private static final int ENABLED = android.R.attr.state_enabled;

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 4: the status line follows the default network; regaining it reloads a failed page. */
+/** The status line follows the default network; regaining it reloads a failed page. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkStatusTest {
     private ActivityController<MainActivity> controller;
