@@ -26,7 +26,7 @@ public final class ChoiceClickListener implements View.OnClickListener {
         // device-owner release. The action is only stored here; it runs after the dismiss.
         switch (kind) {
             case 0: { holder.element = new ActionRunnable(host, 4); dialog.dismiss(); return; }
-case 1: { holder.element = new ActionRunnable(host, 0); dialog.dismiss(); return; }
+            case 1: { holder.element = new ActionRunnable(host, 0); dialog.dismiss(); return; }
             default: { holder.element = new ActionRunnable(host, 3); dialog.dismiss(); return; }
         }
     }

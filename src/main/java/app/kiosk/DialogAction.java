@@ -58,7 +58,7 @@ public final class DialogAction implements Function0 {
                 host.dialog = null;
 
 
-                Function0 action = (Function0) ((Ref.ObjectRef)  state).element;
+                Function0 action = (Function0) ((Ref.ObjectRef) state).element;
                 // No action is stored when the menu is dismissed without a button tap.
                 if (action != null) action.invoke();
                 else  ((MainActivity) host.host).reapplyWindowStyle();
@@ -70,7 +70,7 @@ public final class DialogAction implements Function0 {
                 host.dialog = null;
 
                 // Without a confirmed PIN the menu is never built.
-                if (!((Ref.BooleanRef)  state).element) { ((MainActivity) host.host).reapplyWindowStyle(); return Unit.INSTANCE; }
+                if (!((Ref.BooleanRef) state).element) { ((MainActivity) host.host).reapplyWindowStyle(); return Unit.INSTANCE; }
                 MainActivity activity = (MainActivity) host.activity;
                 View root = activity.getLayoutInflater().inflate(2131427374, null, false);
                 // id always holds the view being looked up, so the exception names the first

@@ -146,7 +146,7 @@ public final class MainActivity extends CompatActivity implements ActivityRef {
     public long lastTouchTime;
     public long lastSnackbarTime;
 
-    public final FingerprintParser actionLock = new FingerprintParser();
+    public final FingerprintParser pinVerifier = new FingerprintParser();
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public boolean hasIdentifier = true;
     public final LinkedHashSet<String> seenDetails = new LinkedHashSet<>();
@@ -618,7 +618,7 @@ public final class MainActivity extends CompatActivity implements ActivityRef {
         final WindowConfigurator focusLossTask = sdk >= 29 ? new WindowConfigurator(this, 1) : null;
         violations = new ViolationGuard(this, this, focusLossTask);
 
-        adminMenu = new AdminMenu(this, kioskController, violations, actionLock, this);
+        adminMenu = new AdminMenu(this, kioskController, violations, pinVerifier, this);
 
         binding.webView.setup(this);
 
